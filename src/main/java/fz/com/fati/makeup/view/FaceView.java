@@ -150,8 +150,8 @@ public class FaceView extends View {
 			double landscale = drawBitmap( canvas, mBitmap);
 			if (listaRosto!=null) {
 				for (FaceExtension rosto : listaRosto) {
-					PointF rndCenter = rosto.getPontoOrigemComRotacao();
-					PointF centerInicial = rosto.getPontoOrigemSemRotacao();
+					Point rndCenter = rosto.getPontoOrigemComRotacao();
+					Point centerInicial = rosto.getPontoOrigemSemRotacao();
 
 					drawFaceExtensionBitmap(canvas, rosto, (float) landscale); //exibir ancoras do rosto
 				}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Play services' vision Frame: the image a Detector looks at, built from a Bitmap.
+ */
+package com.google.android.gms.vision;
+
+import android.graphics.Bitmap;
+
+public class Frame {
+
+	private Bitmap bitmap;
+
+	private Frame() {
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public static class Builder {
+
+		private final Frame frame = new Frame();
+
+		public Builder setBitmap(Bitmap bitmap) {
+			frame.bitmap = bitmap;
+			return this;
+		}
+
+		public Frame build() {
+			return frame;
+		}
+	}
+}
