@@ -21,10 +21,10 @@
  *       type            fx      fy
  *       RIGHT_EYE       0.32    0.40
  *       LEFT_EYE        0.68    0.40
- *       NOSE_BASE       0.50    0.67
+ *       NOSE_BASE       0.50    0.675
  *       RIGHT_MOUTH     0.39    0.745
  *       LEFT_MOUTH      0.61    0.745
- *       BOTTOM_MOUTH    0.50    0.79
+ *       BOTTOM_MOUTH    0.50    0.795
  *       RIGHT_CHEEK     0.27    0.60
  *       LEFT_CHEEK      0.73    0.60
  *       RIGHT_EAR       0.02    0.45
@@ -33,16 +33,18 @@
  *       LEFT_EAR_TIP    0.99    0.33
  *
  * A drawn test face that the app's processors read well at these fractions (box W x 1.25W; a
- * skin ellipse filling the box, e.g. 0xE0AC8C on a non-skin background, W >= 150 px):
+ * skin ellipse filling the box, e.g. 0xE0AC8C on a non-skin background, W >= 100 px):
  * - eyes: dark ellipses centred on the eye landmarks, 0.13 W wide, 0.05 H tall (Olhos looks in a
  *   box 0.55 d wide, 0.33 d tall round each eye, d = eye distance = 0.36 W);
  * - brows: dark bars or ellipses centred at x = the eye's x, y = 0.305 H, 0.20 W wide, 0.025 H
  *   thick (Sobrancelhas looks in a box 0.75 d wide, 0.33 d tall centred 0.33 d above the eye);
- * - lips: a red ellipse (e.g. 0xC02838) centred at (0.50 W, 0.76 H), 0.14 W half-width and
- *   0.04 H half-height; the corners then lie on the lips a little above its middle line and
- *   BOTTOM_MOUTH on the lower lip. Boca's box (corners, BOTTOM_MOUTH and NOSE_BASE) then holds
- *   the whole lip ellipse with a margin of about 1.2% of H above and below and 2.5% of W at
- *   the sides.
+ * - lips: a red ellipse (e.g. 0xC02838) centred at (0.50 W, 0.76 H), half-width 0.12..0.14 W,
+ *   half-height 0.035..0.045 H; the corners then lie on the lips a little above its middle line
+ *   and BOTTOM_MOUTH on the lower lip. Boca's box (from the corners, BOTTOM_MOUTH and NOSE_BASE)
+ *   spans x 0.335..0.665 W and y 0.71..0.8265 H, so it holds such lips whole and MouthDetector's
+ *   outline method succeeds (checked for W = 100..330 px). On smaller faces the landmark
+ *   rounding in FaceExtension.executeCrop can cut the lower lip off the box; then, as with
+ *   wider lips or lips centred on the corner line (0.745 H), the app falls back to ShapeDetector.
  */
 package com.google.android.gms.vision.face;
 
@@ -71,10 +73,10 @@ public class FaceDetector extends Detector<Face> {
 	private static final float[][] PROPORCOES = {
 			{Landmark.RIGHT_EYE, 0.32f, 0.40f},
 			{Landmark.LEFT_EYE, 0.68f, 0.40f},
-			{Landmark.NOSE_BASE, 0.50f, 0.67f},
+			{Landmark.NOSE_BASE, 0.50f, 0.675f},
 			{Landmark.RIGHT_MOUTH, 0.39f, 0.745f},
 			{Landmark.LEFT_MOUTH, 0.61f, 0.745f},
-			{Landmark.BOTTOM_MOUTH, 0.50f, 0.79f},
+			{Landmark.BOTTOM_MOUTH, 0.50f, 0.795f},
 			{Landmark.RIGHT_CHEEK, 0.27f, 0.60f},
 			{Landmark.LEFT_CHEEK, 0.73f, 0.60f},
 			{Landmark.RIGHT_EAR, 0.02f, 0.45f},
