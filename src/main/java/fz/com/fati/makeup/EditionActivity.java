@@ -123,9 +123,7 @@ public class EditionActivity extends Activity implements IFMainData {
 					: util.loadSample(photoUri.getPath(), TAMANHO_MAXIMO, TAMANHO_MAXIMO);
 			bitmap = foto.copy(Bitmap.Config.ARGB_8888, true);
 			FaceDetector detector = new FaceDetector.Builder(this)
-					.setTrackingEnabled(false)
 					.setLandmarkType(FaceDetector.ALL_LANDMARKS)
-					.setMode(FaceDetector.ACCURATE_MODE)
 					.build();
 			facelist = FaceProcessor.execute(bitmap, detector.detect(new Frame.Builder().setBitmap(bitmap).build()), detector, this);
 		} catch (Exception e) {

@@ -8,16 +8,10 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	private String adUnitId;
-
 	public InterstitialAd(Context context) {
 	}
 
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
-
 	public void show() {
-		System.out.println("InterstitialAd.show " + adUnitId);
+		System.out.println("InterstitialAd.show");
 	}
 }

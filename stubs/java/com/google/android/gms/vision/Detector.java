@@ -10,13 +10,6 @@ public abstract class Detector<T> {
 
 	public abstract SparseArray<T> detect(Frame frame);
 
-	/**
-	 * The stand-ins need no download, so they are always ready.
-	 */
-	public boolean isOperational() {
-		return true;
-	}
-
 	public void release() {
 	}
 }

@@ -10,26 +10,18 @@ import java.util.List;
 
 public class Face {
 
-	private final int id;
 	private final PointF position;
 	private final float width;
 	private final float height;
-	private final float eulerY;
 	private final float eulerZ;
 	private final List<Landmark> landmarks;
 
-	public Face(int id, PointF position, float width, float height, float eulerY, float eulerZ, List<Landmark> landmarks) {
-		this.id = id;
+	public Face(PointF position, float width, float height, float eulerZ, List<Landmark> landmarks) {
 		this.position = position;
 		this.width = width;
 		this.height = height;
-		this.eulerY = eulerY;
 		this.eulerZ = eulerZ;
 		this.landmarks = landmarks;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	/**
@@ -45,10 +37,6 @@ public class Face {
 
 	public float getHeight() {
 		return height;
-	}
-
-	public float getEulerY() {
-		return eulerY;
 	}
 
 	public float getEulerZ() {

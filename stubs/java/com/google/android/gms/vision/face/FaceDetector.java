@@ -12,9 +12,8 @@
  * - A region is a face when its box is at least 40 x 40 px, its area (box width x box height) is
  *   at least 1/400 of the image's, and its skin samples fill at least 35% of the box.
  * - The Face: position = the box's top-left (top = the region's top row), width W = box width,
- *   height H = 1.25 x W (the ratio of the app's 300x375 crop), eulerY = eulerZ = 0. Faces are
- *   returned left to right, keys 0, 1, 2, ... (the key is also Face.getId()). With
- *   setProminentFaceOnly(true) only the widest face is returned.
+ *   height H = 1.25 x W (the ratio of the app's 300x375 crop), eulerZ = 0. Faces are returned
+ *   left to right, keys 0, 1, 2, ...
  * - Landmarks (only with setLandmarkType(ALL_LANDMARKS)) at fixed fractions of the box,
  *   x = left + fx * W, y = top + fy * H. LEFT_* is the subject's left, so the larger x:
  *
@@ -63,8 +62,6 @@ import java.util.List;
 
 public class FaceDetector extends Detector<Face> {
 
-	public static final int FAST_MODE = 0;
-	public static final int ACCURATE_MODE = 1;
 	public static final int ALL_LANDMARKS = 1;
 
 	/**
@@ -90,11 +87,9 @@ public class FaceDetector extends Detector<Face> {
 	private static final float MIN_PREENCHIMENTO = 0.35f;
 
 	private final int landmarkType;
-	private final boolean prominentFaceOnly;
 
-	private FaceDetector(int landmarkType, boolean prominentFaceOnly) {
+	private FaceDetector(int landmarkType) {
 		this.landmarkType = landmarkType;
-		this.prominentFaceOnly = prominentFaceOnly;
 	}
 
 	@Override
@@ -110,15 +105,6 @@ public class FaceDetector extends Detector<Face> {
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 
 		List<int[]> caixas = encontrarCaixas(pixels, w, h);
-		if (prominentFaceOnly && caixas.size() > 1) {
-			int[] maior = caixas.get(0);
-			for (int[] c : caixas) {
-				if (c[2] - c[0] > maior[2] - maior[0]) {
-					maior = c;
-				}
-			}
-			caixas = Collections.singletonList(maior);
-		}
 
 		for (int i = 0; i < caixas.size(); i++) {
 			int[] c = caixas.get(i);
@@ -132,7 +118,7 @@ public class FaceDetector extends Detector<Face> {
 					landmarks.add(new Landmark(new PointF(left + p[1] * width, top + p[2] * height), (int) p[0]));
 				}
 			}
-			faces.append(i, new Face(i, new PointF(left, top), width, height, 0f, 0f, landmarks));
+			faces.append(i, new Face(new PointF(left, top), width, height, 0f, landmarks));
 		}
 		System.out.println("FaceDetector.detect " + w + " x " + h + " : " + faces.size() + " face(s)");
 		return faces;
@@ -268,16 +254,8 @@ public class FaceDetector extends Detector<Face> {
 	public static class Builder {
 
 		private int landmarkType = 0;
-		private boolean prominentFaceOnly = false;
 
 		public Builder(Context context) {
-		}
-
-		/**
-		 * Accepted and ignored: every call to detect stands alone.
-		 */
-		public Builder setTrackingEnabled(boolean trackingEnabled) {
-			return this;
 		}
 
 		/**
@@ -288,20 +266,8 @@ public class FaceDetector extends Detector<Face> {
 			return this;
 		}
 
-		/**
-		 * Accepted and ignored: FAST_MODE and ACCURATE_MODE run the same rule.
-		 */
-		public Builder setMode(int mode) {
-			return this;
-		}
-
-		public Builder setProminentFaceOnly(boolean prominentFaceOnly) {
-			this.prominentFaceOnly = prominentFaceOnly;
-			return this;
-		}
-
 		public FaceDetector build() {
-			return new FaceDetector(landmarkType, prominentFaceOnly);
+			return new FaceDetector(landmarkType);
 		}
 	}
 }
