@@ -263,7 +263,7 @@ public class EditionActivity extends Activity implements IFMainData {
 		return criarAcoes(0.6, "c0392b", "e91e63", "8e2443", "ff6f61");
 	}
 
-	/** Each eye-shadow option as its two colours, inner first. */
+	/** Each eye-shadow option as its two colours. */
 	public Map<String, Integer[]> getSombraActionsResumo() {
 		Map<String, Integer[]> acoes = new HashMap<>();
 		acoes.put("op1", new Integer[]{0xFF8E44AD, 0xFF4A235A});
