@@ -104,12 +104,25 @@ public final class EditorTeste {
 		assertTrue("timed out", condicao.getAsBoolean());
 	}
 
-	/** What the window shows, drawn at its laid-out size. */
+	/**
+	 * What the window shows, drawn at its laid-out size. Each view draws into a layer of its own
+	 * size, as on a device, since FaceView and LandmarkView fit the photo to their canvas.
+	 */
 	public static Bitmap tela(View raiz) {
+		camadas(raiz);
 		Bitmap bmp = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
 		c.drawColor(Color.WHITE);
 		raiz.draw(c);
 		return bmp;
+	}
+
+	private static void camadas(View v) {
+		v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				camadas(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 }
