@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -26,17 +25,13 @@ public class RoundImageView extends ImageView {
 		super(context);
 	}
 
-	public RoundImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
 		Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 		int w = getWidth() - getPaddingLeft() - getPaddingRight();
 		int h = getHeight() - getPaddingTop() - getPaddingBottom();
-		if (bitmap == null || bitmap.isRecycled() || w <= 0 || h <= 0 || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
+		if (bitmap == null || w <= 0 || h <= 0) {
 			super.onDraw(canvas);
 			return;
 		}
