@@ -55,12 +55,10 @@ public class ColorUtil {
 
 	public static class YCbCr {
 
-		public double Y;
 		public double Cb;
 		public double Cr;
 
 		public YCbCr(int r, int g, int b) {
-			Y = 0.299 * r + 0.587 * g + 0.114 * b;
 			Cb = 128 - 0.168736 * r - 0.331264 * g + 0.5 * b;
 			Cr = 128 + 0.5 * r - 0.418688 * g - 0.081312 * b;
 		}
@@ -75,10 +73,6 @@ public class ColorUtil {
 
 		/** Matiz em graus, 0 <= H < 360 (0 para cinzas). */
 		public double H;
-		/** Saturacao, 0..1. */
-		public double S;
-		/** Valor (brilho), 0..1. */
-		public double V;
 
 		public HSV(int argb) {
 			double r = getRed(argb) / 255d;
@@ -87,9 +81,6 @@ public class ColorUtil {
 			double max = Math.max(r, Math.max(g, b));
 			double min = Math.min(r, Math.min(g, b));
 			double delta = max - min;
-
-			V = max;
-			S = max == 0 ? 0 : delta / max;
 
 			if (delta == 0) {
 				H = 0;
@@ -108,17 +99,10 @@ public class ColorUtil {
 
 	public static class YIQ {
 
-		public double y;
-		public double i;
 		public double q;
 
 		public YIQ(int r, int g, int b) {
-			double R = r / 255d;
-			double G = g / 255d;
-			double B = b / 255d;
-			y = 0.299 * R + 0.587 * G + 0.114 * B;
-			i = 0.595716 * R - 0.274453 * G - 0.321263 * B;
-			q = 0.211456 * R - 0.522591 * G + 0.311135 * B;
+			q = 0.211456 * (r / 255d) - 0.522591 * (g / 255d) + 0.311135 * (b / 255d);
 		}
 	}
 }
