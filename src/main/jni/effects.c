@@ -8,6 +8,8 @@
 #include <stdlib.h>
 #include <string.h>
 
+#include "blur.h"
+
 #define R(p) (((p) >> 16) & 0xFF)
 #define G(p) (((p) >> 8) & 0xFF)
 #define B(p) ((p) & 0xFF)
@@ -102,33 +104,6 @@ static int grain(int i)
 
 /* ---- neighbourhood helpers ---- */
 
-/* one line of a box blur (running sum, edges clamped), n pixels apart by st */
-static void blur1(const jint *in, jint *out, int n, int st, int r)
-{
-	double s[3] = { 0, 0, 0 }, k = 2.0 * r + 1;
-	int i;
-	for (i = -r; i <= r; i++) {
-		jint p = in[CL(i, 0, n - 1) * st];
-		s[0] += R(p); s[1] += G(p); s[2] += B(p);
-	}
-	for (i = 0; i < n; i++) {
-		jint a = in[CL(i + r + 1, 0, n - 1) * st], b = in[CL(i - r, 0, n - 1) * st];
-		out[i * st] = rgb(s[0] / k, s[1] / k, s[2] / k);
-		s[0] += R(a) - R(b); s[1] += G(a) - G(b); s[2] += B(a) - B(b);
-	}
-}
-
-/* separable box blur of radius r from s into d */
-static void blur(const jint *s, jint *d, int w, int h, int r)
-{
-	jint *t = malloc(sizeof(jint) * w * h);
-	int i;
-	if (!t) { memcpy(d, s, sizeof(jint) * w * h); return; }
-	for (i = 0; i < h; i++) blur1(s + i * w, t + i * w, w, 1, r);
-	for (i = 0; i < w; i++) blur1(t + i, d + i, h, w, r);
-	free(t);
-}
-
 /* Sobel gradient magnitude of the grey image at (x, y), 0..255 */
 static int edge(const jint *s, int w, int h, int x, int y)
 {
@@ -182,7 +157,7 @@ static void sketch(const jint *s, jint *d, int w, int h, int r)
 {
 	int i, n = w * h;
 	for (i = 0; i < n; i++) d[i] = lin(s[i], -1, 255);
-	blur(d, d, w, h, r);
+	box_blur(d, d, w, h, r);
 	for (i = 0; i < n; i++) {
 		int v = c8(grey(s[i]) * 256.0 / (256 - G(d[i])));
 		d[i] = rgb(v, v, v);
@@ -233,7 +208,7 @@ static int effect(int id, jint c, jint *d, const jint *o, jint *t, int w, int h)
 		bulge(o, d, w, h, w / 2, h / 2, m * 9 / 20, 0.6, 0, w - 1, 0, h - 1);
 		break;
 	case SOFT_GLOW: /* blurred copy screened over the photo, softened */
-		blur(o, t, w, h, 2 * r);
+		box_blur(o, t, w, h, 2 * r);
 		for (i = 0; i < n; i++) d[i] = mix(screen(o[i], t[i]), t[i], 0.3);
 		break;
 	case OLD_PHOTO: /* sepia, faded to paper, grain and dark corners */
@@ -245,11 +220,11 @@ static int effect(int id, jint c, jint *d, const jint *o, jint *t, int w, int h)
 			}
 		break;
 	case HDR: /* strong local contrast against a wide blur, richer colour */
-		blur(o, t, w, h, 4 * r);
+		box_blur(o, t, w, h, 4 * r);
 		for (i = 0; i < n; i++) d[i] = sat(sharpen(o[i], t[i], 1.2), 1.2);
 		break;
 	case ULTRA_SHARP: /* strong unsharp mask of radius 1 */
-		blur(o, t, w, h, 1);
+		box_blur(o, t, w, h, 1);
 		for (i = 0; i < n; i++) d[i] = sharpen(o[i], t[i], 2.5);
 		break;
 	case SUNSHINE: /* warm and bright */
@@ -293,7 +268,7 @@ static int effect(int id, jint c, jint *d, const jint *o, jint *t, int w, int h)
 				d[i] = edge(o, w, h, x, y) > 60 ? (jint)0xFF000000 : posterize(o[i], 4);
 		break;
 	case CARTOONIZE: /* smoothed, 6 vivid levels, outlines of the smoothed image */
-		blur(o, t, w, h, r);
+		box_blur(o, t, w, h, r);
 		for (i = 0, y = 0; y < h; y++)
 			for (x = 0; x < w; x++, i++)
 				d[i] = edge(t, w, h, x, y) > 30 ? (jint)0xFF202020 : sat(posterize(t[i], 6), 1.3);
@@ -326,11 +301,11 @@ static int effect(int id, jint c, jint *d, const jint *o, jint *t, int w, int h)
 		break;
 	case COLOR_SHINE: /* glow of colour c from the bright parts */
 		for (i = 0; i < n; i++) t[i] = lin(o[i], 2, -255);
-		blur(t, t, w, h, 2 * r);
+		box_blur(t, t, w, h, 2 * r);
 		for (i = 0; i < n; i++) d[i] = contrast(screen(o[i], lin(c, 0.25 + 0.75 * grey(t[i]) / 255, 0)), 1.1);
 		break;
 	case COLOR_SUGAR: /* soft pastel lifted toward colour c */
-		blur(o, t, w, h, r);
+		box_blur(o, t, w, h, r);
 		for (i = 0; i < n; i++) d[i] = mix(lin(sat(mix(o[i], t[i], 0.3), 0.7), 0.85, 40), c, 0.2);
 		break;
 	case VINTAGE: /* cross-processed film: punchy red, green lift, yellowed blues, corners */

@@ -9,6 +9,8 @@
 #include <stdlib.h>
 #include <string.h>
 
+#include "blur.h"
+
 #define CA(c) (((c) >> 24) & 0xFF)
 #define CR(c) (((c) >> 16) & 0xFF)
 #define CG(c) (((c) >> 8) & 0xFF)
@@ -372,34 +374,15 @@ JNIEXPORT void JNICALL Java_br_com_jalsavex_util_filters_NativeFilter_fullOverla
     pix_put(env, arr, px, ok);
 }
 
-/* Box average of A, R, G, B over [i-r, i+r] along one line of n pixels (edges repeated). */
-static void box_line(const jint *in, jint *out, int n, int stride, int r)
-{
-    int s[4] = {0, 0, 0, 0}, d = 2 * r + 1;
-    for (int k = -r; k <= r; k++)
-        for (int ch = 0; ch < 4; ch++) s[ch] += (in[clampi(k, 0, n - 1) * stride] >> (24 - 8 * ch)) & 0xFF;
-    for (int i = 0; i < n; i++) {
-        out[i * stride] = argb((s[0] + d / 2) / d, (s[1] + d / 2) / d, (s[2] + d / 2) / d, (s[3] + d / 2) / d);
-        jint old = in[clampi(i - r, 0, n - 1) * stride], add = in[clampi(i + r + 1, 0, n - 1) * stride];
-        for (int ch = 0; ch < 4; ch++)
-            s[ch] += ((add >> (24 - 8 * ch)) & 0xFF) - ((old >> (24 - 8 * ch)) & 0xFF);
-    }
-}
-
 /* PlotMakeup, FaceProcessor: (w, h, pixels, radius). Separable box blur of A, R, G, B. */
 JNIEXPORT void JNICALL Java_br_com_jalsavex_util_filters_NativeFilter_fastBlur(
     JNIEnv *env, jclass cls, jint w, jint h, jintArray arr, jint radius)
 {
     (void)cls;
     int len;
-    jint *px = pix_get(env, arr, &len), *tmp = NULL;
-    int ok = px && radius > 0 && dims(len, w, &h) && (tmp = malloc(sizeof(jint) * w * h));
-    if (ok) {
-        if (radius > w + h) radius = w + h;
-        for (int y = 0; y < h; y++) box_line(px + y * w, tmp + y * w, w, 1, radius);
-        for (int x = 0; x < w; x++) box_line(tmp + x, px + x, h, w, radius);
-    }
-    free(tmp);
+    jint *px = pix_get(env, arr, &len);
+    int ok = px && radius > 0 && dims(len, w, &h);
+    if (ok) box_blur(px, px, w, h, radius > w + h ? w + h : radius);
     pix_put(env, arr, px, ok);
 }
 
