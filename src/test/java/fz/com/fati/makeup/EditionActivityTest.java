@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -25,11 +26,19 @@ import android.widget.TextView;
 
 import fz.com.fati.makeup.fragment.FragmentMenuInferiorOpcoes;
 import fz.com.fati.makeup.fragment.FragmentPhotoLandmark;
+import fz.com.fati.makeup.processor.detector.ShapeDetector;
+import fz.com.fati.makeup.processor.detector.SobrancelhaDetector;
+import fz.com.fati.makeup.processor.faceparts.Boca;
+import fz.com.fati.makeup.processor.pixel.Bresenham;
+import fz.com.fati.makeup.processor.pixel.FloodFill;
+import fz.com.fati.makeup.processor.pixel.PlotShape;
 import fz.com.fati.makeup.view.FaceExtension;
 import fz.com.fati.makeup.view.FaceView;
 import fz.com.fati.makeup.view.LANDMARK_SHOW;
 import fz.com.fati.makeup.view.LandmarkView;
 import fz.com.fati.makeup.view.ScaleGesture;
+
+import com.google.android.gms.vision.face.Landmark;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -224,5 +234,53 @@ public class EditionActivityTest {
 
 		EditorTeste.abrir(foto);
 		assertEquals(2, ac.getSharedPreferences(ac.getPackageName(), Context.MODE_PRIVATE).getInt("RUNNING_COUNT", 0));
+	}
+
+	private static int[] branco(int w, int h) {
+		int[] px = new int[w * h];
+		Arrays.fill(px, Color.WHITE);
+		return px;
+	}
+
+	@Test
+	public void facePartsAreLocatedUpToTheImageEdges() {
+		// the eye template fitted against the right edge sets every point, inside the image
+		Point[] olho = new Point[6];
+		ShapeDetector.detectarPontosolhos(70, 10, 40, 18, branco(100, 60), 100, 60, olho);
+		for (Point p : olho) {
+			assertTrue(p.x < 100);
+		}
+		// a wide, short eyebrow box flush with the image: the probes go on to the far brow
+		int[] mascara = branco(100, 20);
+		mascara[10 * 100 + 95] = Color.BLACK;
+		SobrancelhaDetector.marcarApenasSobrancelha(mascara, 0, 100, 0, 20, 100, 20);
+		assertEquals(Color.MAGENTA, mascara[10 * 100 + 95]);
+		// a fill at the right edge does not go on at the left of the next row
+		int[] px = branco(10, 3);
+		px[9] = px[10] = Color.BLACK;
+		FloodFill.floodfill8nonrec(px, 10, 3, 9, 0, Color.BLACK, Color.MAGENTA, 0, 10, 0, 3);
+		assertEquals(Color.MAGENTA, px[9]);
+		assertEquals(Color.BLACK, px[10]);
+	}
+
+	@Test
+	public void outlineOfAnyColourIsOrderedAndOneMouthCornerIsMirrored() {
+		int[] px = branco(40, 30);
+		Point[] contorno = {new Point(5, 15), new Point(12, 8), new Point(20, 5), new Point(28, 8),
+				new Point(35, 15), new Point(28, 22), new Point(20, 25), new Point(12, 22)};
+		for (int i = 0; i < contorno.length; i++) {
+			Point a = contorno[i], b = contorno[(i + 1) % contorno.length];
+			for (Point p : Bresenham.BresenhamAlgorithm(a.x, a.y, b.x, b.y)) {
+				px[p.y * 40 + p.x] = Color.RED;
+			}
+		}
+		Point[] pontos = new Point[8];
+		assertTrue(PlotShape.gerarPontos(px, 0, 40, 0, 30, 40, pontos, Color.RED));
+		assertFalse(Arrays.asList(pontos).contains(null));
+
+		// only the left corner (larger x) and the bottom lip: the box spans both halves
+		Boca.ParametrosBoca boca = Boca.calcular(EditorTeste.rosto(Landmark.LEFT_MOUTH, 190, 290, Landmark.BOTTOM_MOUTH, 150, 300));
+		assertEquals(110, boca.x, 1e-3);
+		assertEquals(190, boca.getXEnd(), 1e-3);
 	}
 }

@@ -9,11 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
+
+import fz.com.fati.makeup.view.FaceExtension;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +27,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,6 +66,22 @@ public final class EditorTeste {
 
 	private static void oval(Canvas c, Paint p, float cx, float cy, float rx, float ry) {
 		c.drawOval(new RectF(cx - rx, cy - ry, cx + rx, cy + ry), p);
+	}
+
+	/**
+	 * A face whose box is a whole skin-coloured 300x375 photo, so its crop keeps the landmarks'
+	 * coordinates: each (type, x, y) triple is a landmark.
+	 */
+	public static FaceExtension rosto(int... marcos) {
+		List<Landmark> lista = new ArrayList<>();
+		for (int i = 0; i < marcos.length; i += 3) {
+			lista.add(new Landmark(new PointF(marcos[i + 1], marcos[i + 2]), marcos[i]));
+		}
+		Bitmap bmp = Bitmap.createBitmap(FaceExtension.BITMAP_WIDTH, FaceExtension.BITMAP_HEIGHT, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(PELE);
+		FaceExtension rosto = new FaceExtension(new Face(new PointF(0, 0), bmp.getWidth(), bmp.getHeight(), 0, lista));
+		rosto.executeCrop(bmp);
+		return rosto;
 	}
 
 	public static File salvar(Bitmap bmp, File arquivo) throws Exception {

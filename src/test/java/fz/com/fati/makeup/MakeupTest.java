@@ -2,12 +2,15 @@ package fz.com.fati.makeup;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
+
+import com.google.android.gms.vision.face.Landmark;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,8 @@ import br.com.jalsavex.util.filters.OverlayAction;
 import fz.com.fati.makeup.fragment.FragmentMenuInferiorBatom;
 import fz.com.fati.makeup.fragment.FragmentMenuInferiorBlush;
 import fz.com.fati.makeup.fragment.FragmentMenuInferiorSombra;
+import fz.com.fati.makeup.processor.FaceProcessor;
+import fz.com.fati.makeup.processor.faceparts.Bochechas;
 import fz.com.fati.makeup.processor.pixel.Overlay;
 import fz.com.fati.makeup.util.MathUtil;
 import fz.com.fati.makeup.view.FaceExtension;
@@ -234,5 +239,51 @@ public class MakeupTest {
 
 	private static String raios(SombraAction[] s) {
 		return Arrays.toString(Arrays.stream(s).mapToInt(a -> a.radius).toArray());
+	}
+
+	private static Point[] elipse(int cx, int cy, int rx, int ry) {
+		Point[] p = new Point[8];
+		for (int i = 0; i < p.length; i++) {
+			p[i] = new Point((int) Math.round(cx + rx * Math.cos(i * Math.PI / 4)), (int) Math.round(cy + ry * Math.sin(i * Math.PI / 4)));
+		}
+		return p;
+	}
+
+	/** Corner, upper lid, upper lid, corner, lower lid, lower lid. */
+	private static Point[] olho(int x, int y) {
+		return new Point[]{new Point(x - 25, y), new Point(x - 10, y - 8), new Point(x + 10, y - 8),
+				new Point(x + 25, y), new Point(x + 10, y + 8), new Point(x - 10, y + 8)};
+	}
+
+	@Test
+	public void batomEOlhosNasBordasDoRecorteEDoRostoInclinado() {
+		FaceExtension r = EditorTeste.rosto(Landmark.RIGHT_MOUTH, 100, 360, Landmark.LEFT_MOUTH, 200, 360, Landmark.BOTTOM_MOUTH, 150, 372);
+		r.pontosBoca = elipse(150, 360, 60, 20);
+		r.pontosBocaInterno = elipse(150, 366, 35, 12);
+		int[] px = r.createCropClone();
+		FaceProcessor.executeBatomAction(px, r, new OverlayAction("c0392b", Overlay.OVERLAY_MODE_NORMAL, 0.8));
+		assertNotEquals("lips at the crop's bottom edge painted", EditorTeste.PELE, px[345 * 300 + 150]);
+		assertEquals("inner mouth on the last row kept", EditorTeste.PELE, px[374 * 300 + 150]);
+
+		r = EditorTeste.rosto(Landmark.LEFT_EYE, 200, 120, Landmark.RIGHT_EYE, 100, 160);
+		r.pontosOlhoEsquerdo = olho(200, 120);
+		r.pontosOlhoDireito = olho(100, 160);
+		px = r.createCropClone();
+		FaceProcessor.executeEyeShadow(px, r, new SombraAction(0xFF8E44AD, 10, 0.8));
+		assertNotEquals("higher lid painted", EditorTeste.PELE, px[(120 - 12) * 300 + 200]);
+		assertNotEquals("lower lid painted", EditorTeste.PELE, px[(160 - 12) * 300 + 100]);
+	}
+
+	@Test
+	public void bochechasIguaisComOuSemCantosDaBoca() {
+		int[] marcos = {Landmark.LEFT_CHEEK, 210, 230, Landmark.RIGHT_CHEEK, 90, 230, Landmark.LEFT_EYE, 200, 150, Landmark.RIGHT_EYE, 100, 150};
+		Bochechas.ParametroBochecha b = Bochechas.calcular(EditorTeste.rosto(marcos), 1, 1);
+		assertEquals("from the eyes alone", 56, b.esquerda.raio, 1e-3);
+		assertEquals(b.esquerda.raio, b.direita.raio, 1e-9);
+		marcos = Arrays.copyOf(marcos, marcos.length + 6);
+		System.arraycopy(new int[]{Landmark.LEFT_MOUTH, 180, 280, Landmark.RIGHT_MOUTH, 120, 280}, 0, marcos, 12, 6);
+		b = Bochechas.calcular(EditorTeste.rosto(marcos), 1, 1);
+		assertEquals("the nearer mouth corner", 35, b.esquerda.raio, 1e-3);
+		assertEquals(b.esquerda.raio, b.direita.raio, 1e-9);
 	}
 }

@@ -192,29 +192,28 @@ public class FaceProcessor {
                 if (incopy[pixelPos] != tagCopy[pixelPos]) {
                     boolean desenhado = false;
 
-                    // If any 4-neighbour is also inside, this pixel triggers the radius eraser.
-                    // The px±1 and py±1 lookups assume the box does not touch the crop's outer
-                    // edge.
+                    // If any 4-neighbour inside the crop is also inside, this pixel triggers the
+                    // radius eraser.
                     int posPx1 = ColorUtil.getPosition(px + 1, py, w);
-                    if (incopy[posPx1] != tagCopy[posPx1]) {
+                    if (px + 1 < w && incopy[posPx1] != tagCopy[posPx1]) {
                         // seta pixel para ser pintado com base no original
                         PlotMakeup.aplicarRadiusEraser(incopy, tagCopy, w, left, top, blur, raio, px, py);
                         desenhado = true;
                     }
 
                     int posPx2 = ColorUtil.getPosition(px, py + 1, w);
-                    if (incopy[posPx2] != tagCopy[posPx2]) {
+                    if (py + 1 < h && incopy[posPx2] != tagCopy[posPx2]) {
                         PlotMakeup.aplicarRadiusEraser(incopy, tagCopy, w, left, top, blur, raio, px, py);
                         desenhado = true;
                     }
 
                     int posPx3 = ColorUtil.getPosition(px - 1, py, w);
-                    if (incopy[posPx3] != tagCopy[posPx3]) {
+                    if (px > 0 && incopy[posPx3] != tagCopy[posPx3]) {
                         PlotMakeup.aplicarRadiusEraser(incopy, tagCopy, w, left, top, blur, raio, px, py);
                         desenhado = true;
                     }
                     int posPx4 = ColorUtil.getPosition(px, py - 1, w);
-                    if (incopy[posPx4] != tagCopy[posPx4]) {
+                    if (py > 0 && incopy[posPx4] != tagCopy[posPx4]) {
                         PlotMakeup.aplicarRadiusEraser(incopy, tagCopy, w, left, top, blur, raio, px, py);
                         desenhado = true;
                     }
@@ -279,8 +278,8 @@ public class FaceProcessor {
     /**
      * Eye shadow works in three steps. Colour is plotted onto blurCopy around each eye. Both
      * copies are then blurred. Finally, finalizeEyeShadow blends them into inPixels within the box
-     * from minX/minY to lastX/lastY. The box takes its minimum from the right eye's start and its
-     * maximum from the left eye's end, each padded by the radius.
+     * from minX/minY to lastX/lastY. The box runs from the smaller start to the larger end of
+     * the two eyes, padded by the radius.
      */
     private static void delinearOlhos(int[] inPixels, FaceExtension faceExtension, int raio, double intensidade, int rgb) {
 
@@ -318,8 +317,10 @@ public class FaceProcessor {
         startY = (int)olho.direito.y;
         int newLastX = (int)(startX + olho.direito.largura);
         int newLastY = (int)(startY + olho.direito.altura);
-        int minX = Math.max( 0, startX - radius);
-        int minY = Math.max( 0, startY - radius);
+        lastX = Math.max( lastX, Math.min( w, newLastX + radius));
+        lastY = Math.max( lastY, Math.min( h, newLastY + radius));
+        int minX = Math.max( 0, Math.min( startX, (int)olho.esquerdo.x) - radius);
+        int minY = Math.max( 0, Math.min( startY, (int)olho.esquerdo.y) - radius);
         pontosOlho = faceExtension.pontosOlhoDireito;
 
         NativeFilter.plotRightEyeShadow(startX, startY, (int)olho.direito.largura, (int)olho.direito.altura, blurCopy, w, h, pontosOlho, radius, rgb);

@@ -142,7 +142,7 @@ public class SkinDetector {
 
             h = Math.acos(h);
 
-            if (h <= 0) h += 2 * Math.PI;
+            if (h < 0) h += 2 * Math.PI;
 
             // acos only covers 0 to π, so the result is mirrored when blue exceeds green.
             if (b > g) h = 2 * Math.PI - h;

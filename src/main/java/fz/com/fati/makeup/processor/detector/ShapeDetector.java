@@ -190,13 +190,11 @@ public class ShapeDetector {
                 contadorPixels++;
             }
             if (resultado != null) {
-                // Past the right edge the loop stops, leaving later output slots unset, and the
-                // return value becomes imageWidth minus 10 instead of a hit count.
+                // Points past the right or bottom edge are moved 10 pixels inside it, so every
+                // output slot is set.
                 if (x1 >= imageWidth) {
                     System.out.println("ShapeDetector.gerarShape() evitando futuro crash");
                     x1 = imageWidth - 10;
-                    contadorPixels = x1;
-                    break;
                 }
                 if (y1 >= imageHeight) {
                     System.out.println("ShapeDetector.gerarShape() evitando futuro crash");

@@ -102,7 +102,7 @@ public class SobrancelhaDetector {
         }
 
         // The radius is limited by half the box width only, so vertical probes can leave the box
-        // when it is wider than tall.
+        // when it is wider than tall; probes that leave the image are skipped.
         for(int i = 1; i < (centroX - xStart); i++){
             int cx = x+i;
             int cy = y;
@@ -125,7 +125,7 @@ public class SobrancelhaDetector {
             cx = x;
             cy = y + i;
             pos = ColorUtil.getPosition(cx,cy ,w);
-            if(mask[pos] == Color.BLACK){
+            if(pos >= 0 && pos < mask.length && mask[pos] == Color.BLACK){
                 FloodFill.floodfill8nonrec(mask, w, h, cx, cy, Color.BLACK,  colorF, xStart, xEnd, yStart, yEnd);
                 System.out.println("SobrancelhaDetector.obterPontos() saiu na iteracao (em cima): "+i);
                 break;
@@ -134,7 +134,7 @@ public class SobrancelhaDetector {
             cx = x;
             cy = y - i;
             pos = ColorUtil.getPosition(cx,cy ,w);
-            if(mask[pos] == Color.BLACK){
+            if(pos >= 0 && pos < mask.length && mask[pos] == Color.BLACK){
                 FloodFill.floodfill8nonrec(mask, w, h, cx, cy, Color.BLACK,  colorF, xStart, xEnd, yStart, yEnd);
                 System.out.println("SobrancelhaDetector.obterPontos() saiu na iteracao (em baixo): "+i);
                 break;
@@ -143,7 +143,7 @@ public class SobrancelhaDetector {
             cx = x - i;
             cy = y - i;
             pos = ColorUtil.getPosition(cx,cy ,w);
-            if(mask[pos] == Color.BLACK){
+            if(pos >= 0 && pos < mask.length && mask[pos] == Color.BLACK){
                 FloodFill.floodfill8nonrec(mask, w, h, cx, cy, Color.BLACK,  colorF, xStart, xEnd, yStart, yEnd);
                 System.out.println("SobrancelhaDetector.obterPontos() saiu na iteracao (diagonal superior esquerda): "+i);
                 break;
@@ -152,7 +152,7 @@ public class SobrancelhaDetector {
             cx = x + i;
             cy = y - i;
             pos = ColorUtil.getPosition(cx,cy ,w);
-            if(mask[pos] == Color.BLACK){
+            if(pos >= 0 && pos < mask.length && mask[pos] == Color.BLACK){
                 FloodFill.floodfill8nonrec(mask, w, h, cx, cy, Color.BLACK,  colorF, xStart, xEnd, yStart, yEnd);
                 System.out.println("SobrancelhaDetector.obterPontos() saiu na iteracao (diagonal superior direita): "+i);
                 break;
@@ -161,7 +161,7 @@ public class SobrancelhaDetector {
             cx = x - i;
             cy = y + i;
             pos = ColorUtil.getPosition(cx,cy ,w);
-            if(mask[pos] == Color.BLACK){
+            if(pos >= 0 && pos < mask.length && mask[pos] == Color.BLACK){
                 FloodFill.floodfill8nonrec(mask, w, h, cx, cy, Color.BLACK,  colorF, xStart, xEnd, yStart, yEnd);
                 System.out.println("SobrancelhaDetector.obterPontos() saiu na iteracao (diagonal inferior esquerda): "+i);
                 break;
@@ -170,7 +170,7 @@ public class SobrancelhaDetector {
             cy = y + i;
             cx = x + i;
             pos = ColorUtil.getPosition(cx,cy ,w);
-            if(mask[pos] == Color.BLACK){
+            if(pos >= 0 && pos < mask.length && mask[pos] == Color.BLACK){
                 FloodFill.floodfill8nonrec(mask, w, h, cx, cy, Color.BLACK,  colorF, xStart, xEnd, yStart, yEnd);
                 System.out.println("SobrancelhaDetector.obterPontos() saiu na iteracao (diagonal inferior direita): "+i);
                 break;

@@ -209,7 +209,7 @@ public class Boca {
 				yQueTentar = ex.getLEFT_MOUTH().y;
 				height = Math.abs(ex.getLEFT_MOUTH().y - ex.getBOTTOM_MOUTH().y) * 2;
 				width = Math.abs(ex.getBOTTOM_MOUTH().x - ex.getLEFT_MOUTH().x) * 2;
-				menorX = Math.min(ex.getBOTTOM_MOUTH().x, ex.getLEFT_MOUTH().x);
+				menorX = ex.getBOTTOM_MOUTH().x - width / 2;
 			}else if( ex.getRIGHT_MOUTH() != null) {
 				y = ex.getRIGHT_MOUTH().y;
 				yQueTentar = ex.getRIGHT_MOUTH().y;

@@ -40,10 +40,9 @@ public class Bochechas {
 
 		if(ex.getLEFT_EYE() != null){
 			double distanciaMenorOlho =  Math.abs(ex.getLEFT_EYE().y - ex.getLEFT_CHEEK().y);
-			distancia = Math.min(distancia, distanciaMenorOlho);
+			distancia = ex.getLEFT_MOUTH() != null ? Math.min(distancia, distanciaMenorOlho) : distanciaMenorOlho;
 		}
 
-		// The left radius uses 0.7 while the right uses 0.5, so the circles differ in size.
 		bEsquerda.raio =  distancia* 0.7f;
 
 		//ajeitando o X da bochecha
@@ -64,10 +63,10 @@ public class Bochechas {
 		}
 		if(ex.getRIGHT_EYE() != null){
 			double distanciaMenorOlho =  Math.abs(ex.getRIGHT_EYE().y - ex.getRIGHT_CHEEK().y);
-			distancia = Math.min(distancia, distanciaMenorOlho);
+			distancia = ex.getRIGHT_MOUTH() != null ? Math.min(distancia, distanciaMenorOlho) : distanciaMenorOlho;
 		}
 
-		bDireita.raio =   distancia*0.5f;
+		bDireita.raio =   distancia*0.7f;
 
 		bDireita.centroX -= (0.1f)*bDireita.raio;
 

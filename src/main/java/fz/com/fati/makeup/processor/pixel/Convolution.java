@@ -28,9 +28,8 @@ public class Convolution {
 
 
     /**
-     * Fills only the rectangle [xStart,xEnd) x [yStart,yEnd) of dstPixels; the caller keeps that
-     * rectangle at least matrix-size/2 away from the image edges, since neighbours are read
-     * without bounds checks.
+     * Fills only the rectangle [xStart,xEnd) x [yStart,yEnd) of dstPixels; neighbours past the
+     * image's edge repeat the edge pixel.
      */
     public static void executar(int[] inPixels, int[] dstPixels, int xStart, int xEnd, int yStart, int yEnd, int imageWidth, double[][] matrix){
         for (int x = xStart; x < xEnd; x++) {
@@ -56,11 +55,10 @@ public class Convolution {
         int offset = matrixsize / 2;
         for (int i = 0; i < matrixsize; i++) {
             for (int j = 0; j < matrixsize; j++) {
-                int xloc = x+i-offset;
-                int yloc = y+j-offset;
+                // Past the image's edge the edge pixel is repeated.
+                int xloc = Math.min(Math.max(x+i-offset, 0), width - 1);
+                int yloc = Math.min(Math.max(y+j-offset, 0), inPixels.length / width - 1);
                 int loc = ColorUtil.getPosition(xloc, yloc, width);
-                // Near the left or right edge the x offset wraps onto the neighbouring row instead
-                // of failing, because only the flat index is checked by the array.
                 rtotal += (double)ColorUtil.getRed(inPixels[loc]) * matrix[j][i];
                 gtotal += (double)ColorUtil.getGreen(inPixels[loc]) * matrix[j][i];
                 btotal += (double)ColorUtil.getBlue(inPixels[loc]) * matrix[j][i];

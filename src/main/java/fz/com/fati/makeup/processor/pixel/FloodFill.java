@@ -176,8 +176,7 @@ public class FloodFill {
     }
 
     /**
-     * Only flat-index bounds are checked, so x beyond the row width wraps onto the next row
-     * instead of returning OUT_ARRAY.
+     * Returns OUT_ARRAY for x outside the row as well as for indexes outside the array.
      */
     private static int getpixel(int[] pixels, int x, int y, int img_width, int img_height) {
 
@@ -186,7 +185,7 @@ public class FloodFill {
 
         // An index equal to max passes this test and is caught by the pixels.length check below
         // when the array holds exactly width*height.
-        if (i > max || i < 0) return OUT_ARRAY;
+        if (x < 0 || x >= img_width || i > max || i < 0) return OUT_ARRAY;
         if (i >= pixels.length) return OUT_ARRAY;
 
         // A real pixel equal to Integer.MIN_VALUE (opaque alpha, red 0x00 — 0x80000000) is treated

@@ -320,9 +320,9 @@ public class PlotMakeup {
 				if(distance <= raio) {
 					int xPos = x + ix - xStart ;
 					int yPos = y + iy - yStart;
-					// Only low bounds are checked; the grid margin covers the high side for points
-					// inside the box.
-					if(xPos >= 0 && yPos >=0) {
+					// The low bounds keep inside the grid, whose margin covers the high side for
+					// points inside the box; the high bounds keep inside the image.
+					if(xPos >= 0 && yPos >=0 && x + ix < imageWidth && (y + iy) * imageWidth < incopy.length) {
 						double currentDistance = blur[xPos][yPos];
 						int pos = ColorUtil.getPosition(x + ix, y + iy, imageWidth);
 						if(incopy[pos] == inReferencia[pos]) { // NÃO MODIFICADO POR CARREGARSOBRANCELHADATELA

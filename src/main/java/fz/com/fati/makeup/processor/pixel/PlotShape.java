@@ -222,8 +222,8 @@ public class PlotShape {
 	    	  
 	    	  
 	      
-	      marcarPonto(primeiraLista.get(0), imageWidth,0xffffff00, inPixels);
-	      marcarPonto(primeiraLista.get(primeiraLista.size()-1), imageWidth,0xffffff00, inPixels);
+	      marcarPonto(primeiraLista.get(0), imageWidth,COR_PATH, inPixels);
+	      marcarPonto(primeiraLista.get(primeiraLista.size()-1), imageWidth,COR_PATH, inPixels);
 	 	 // The ends are the extremes, added back explicitly when the lists are joined below.
 	 	 primeiraLista.remove(0);
 	 	 primeiraLista.remove(primeiraLista.size()-1);
@@ -232,9 +232,9 @@ public class PlotShape {
 	 	 BufferedGridRecursivo segundaPesquisa = new BufferedGridRecursivo(inPixels, xStart, xEnd, yStart, yEnd, imageWidth);
 	 	segundaPesquisa.setStart(pontoExtremaDireita);
 	 	segundaPesquisa.setEnd(pontoExtremaEsquerda);
-	 	// The second search follows the pixels coloured 0xffffff00, which include the two end
-	 	// points painted just above.
-	 	segundaPesquisa.setPathColor(0xffffff00);
+	 	// The second search follows the remaining COR_PATH pixels, which include the two end
+	 	// points painted back just above.
+	 	segundaPesquisa.setPathColor(COR_PATH);
 		   List<Point> segundaLista = segundaPesquisa.calcShortestPath(HEURISTICA);
 		   if(segundaLista == null) {
 		    	  
