@@ -173,6 +173,10 @@ public class MakeupTest {
 		assertEquals("lips still painted", forte, dif(px, labio));
 		px = mudar(() -> ac.findViewById(R.id.bocaFechada).performClick());
 		assertTrue("inner mouth painted again", dif(px, centro) > 20);
+		// The inner outline is spaced along the lip midpoints, several points on an edge longer than the spacing.
+		Point[] quadrado = {new Point(0, 0), new Point(40, 0), new Point(40, 40), new Point(0, 40)};
+		assertArrayEquals(new Point[]{new Point(20, 0), new Point(40, 0), new Point(40, 20), new Point(40, 40),
+				new Point(20, 40), new Point(0, 40), new Point(0, 20), new Point(0, 0)}, MathUtil.obterPontosReduzidos(quadrado, 8));
 	}
 
 	@Test

@@ -153,9 +153,8 @@ public class MathUtil {
 
             distanciaPercorrida += distance;
             System.out.println("MathUtil.obterPontosReduzidos distanciaPercorrida : " + distanciaPercorrida + " ; proximoPonto : " + proximoPonto);
-            // At most one point is created per edge, so edges longer than the spacing yield fewer
-            // points than wanted. The remaining slots stay null except for the one filled below.
-            if (distanciaPercorrida > proximoPonto) {
+            // An edge longer than the spacing gets as many points as fall on it.
+            while (distanciaPercorrida > proximoPonto) {
                 System.out.println("MathUtil.obterPontosReduzidos criando ponto " + indice);
                 // Offset into the current edge, measured from the distance travelled before this
                 // edge.
