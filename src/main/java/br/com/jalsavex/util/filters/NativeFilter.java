@@ -12,12 +12,12 @@ public class NativeFilter {
 	{
 		try 
 		{
-			// Only an Exception is caught here; a failed load that throws an Error still
-			// propagates, and loaded stays false in either failure case.
+			// A failed load leaves loaded false, so renderWrap reports it with its checked
+			// exception.
 			System.loadLibrary("Effects");
 			loaded = true;
 		} 
-		catch (Exception e) 
+		catch (Exception | UnsatisfiedLinkError e) 
 		{
 			e.printStackTrace();
 		}
