@@ -192,13 +192,18 @@ public class CameraUtil {
 	public int getOrientation(Context context, Uri photoUri) {
 		Cursor cursor = context.getContentResolver().query(photoUri,
 				new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+		if (cursor == null)
+			return -1;
 
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	public Bitmap getCorrectlyOrientedImage(Context context, Uri photoUri, float targetW, float targetH)
@@ -322,6 +327,7 @@ public class CameraUtil {
 			e.printStackTrace();
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(istr, null, options);
+		istr.close();
 
 		System.out.println("CameraUtil.loadStream image rotate : " + rotate);
 		// getFileOrientation returns -1 when the cursor is null or does not hold exactly one row,
@@ -369,6 +375,7 @@ public class CameraUtil {
 			System.out.println("CameraUtil.loadScaledDrawable() recuperando istr");
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(istr, null, bmOptions);
+		istr.close();
 		return bmp;
 	}
 
@@ -460,11 +467,14 @@ public class CameraUtil {
 			return -1;
 
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	private int getFileOrientation(String filePath) {
@@ -623,7 +633,7 @@ public class CameraUtil {
 			// Entries without an activity or package name are skipped before any field is read.
 			if (app.activityInfo != null && app.activityInfo.packageName != null) {
 				InformacaoApp info = new InformacaoApp();
-				info.sourceName = (String) app.loadLabel(pm);
+				info.sourceName = app.loadLabel(pm).toString();
 				info.appPackage = app.activityInfo.packageName;
 
 				if (info.appPackage.equals(InformacaoApp.GOOGLEPLUS)) {
