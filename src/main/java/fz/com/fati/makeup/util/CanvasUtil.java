@@ -10,8 +10,8 @@ public class CanvasUtil {
 
     /**
      * Returns the offset that centres a bitmap scaled by scale on the canvas. E.g. a 1080 canvas
-     * and a 500 image at scale 2 give |1080-1000|/2 = 40. The abs makes an image larger than the
-     * canvas get the same positive offset as a smaller one.
+     * and a 500 image at scale 2 give (1080-1000)/2 = 40. An image larger than the canvas gets a
+     * negative offset, so its overflow is split evenly on both sides.
      */
     public static PointF obterPontosCentralizar(Canvas canvas, Bitmap bitmap, double scale, boolean aplicarScaleFinal) {
         double viewWidth = canvas.getWidth();
@@ -20,8 +20,8 @@ public class CanvasUtil {
         double imageWidth = bitmap.getWidth();
         double imageHeight = bitmap.getHeight();
 
-        float tx = (float) Math.abs((viewWidth - imageWidth * scale) / 2);
-        float ty = (float) Math.abs((viewHeight - imageHeight * scale) / 2);
+        float tx = (float) ((viewWidth - imageWidth * scale) / 2);
+        float ty = (float) ((viewHeight - imageHeight * scale) / 2);
 
         PointF retorno;
 
