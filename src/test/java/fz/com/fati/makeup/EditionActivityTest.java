@@ -13,9 +13,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +28,8 @@ import android.widget.TextView;
 
 import fz.com.fati.makeup.fragment.FragmentMenuInferiorOpcoes;
 import fz.com.fati.makeup.fragment.FragmentPhotoLandmark;
+import fz.com.fati.makeup.util.CameraUtil;
+import fz.com.fati.makeup.util.CanvasUtil;
 import fz.com.fati.makeup.view.FaceExtension;
 import fz.com.fati.makeup.view.FaceView;
 import fz.com.fati.makeup.view.LANDMARK_SHOW;
@@ -41,7 +46,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -224,5 +231,43 @@ public class EditionActivityTest {
 
 		EditorTeste.abrir(foto);
 		assertEquals(2, ac.getSharedPreferences(ac.getPackageName(), Context.MODE_PRIVATE).getInt("RUNNING_COUNT", 0));
+	}
+
+	@Test
+	public void aPhotoLargerThanTheCanvasIsCentredOverIt() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888));
+		PointF p = CanvasUtil.obterPontosCentralizar(canvas, Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888), 2, false);
+		assertEquals(new PointF(-50, -40), p);
+	}
+
+	private static boolean vermelho(int pixel) {
+		return Color.red(pixel) > 200 && Color.blue(pixel) < 60;
+	}
+
+	@Test
+	public void loadingTurnsAPhotoUprightOnlyByItsKnownOrientation() throws Exception {
+		// 40x20, red on the left half; the EXIF says it is to be turned 90 degrees clockwise.
+		Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.BLUE);
+		Paint tinta = new Paint();
+		tinta.setColor(Color.RED);
+		new Canvas(bmp).drawRect(0, 0, 20, 20, tinta);
+		File arquivo = EditorTeste.salvar(bmp, pasta.newFile("girada.jpg"));
+		ExifInterface exif = new ExifInterface(arquivo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+
+		CameraUtil util = new CameraUtil();
+		// Upright, the red half is on top; the thumbnail turns the same way as the full image.
+		assertTrue(vermelho(util.loadSample(arquivo.getPath(), 100, 100).getPixel(10, 2)));
+		assertTrue(vermelho(util.loadThumb(arquivo.getPath(), 20, 40).getPixel(10, 2)));
+
+		// A content Uri whose provider gives no orientation row is left as decoded.
+		Uri uri = Uri.parse("content://fotos/1");
+		byte[] dados = Files.readAllBytes(arquivo.toPath());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(dados));
+		Bitmap carregada = util.loadStream(RuntimeEnvironment.getApplication().getContentResolver(), uri, 100, 100);
+		assertEquals(40, carregada.getWidth());
+		assertEquals(20, carregada.getHeight());
 	}
 }

@@ -330,9 +330,9 @@ public class CameraUtil {
 		istr.close();
 
 		System.out.println("CameraUtil.loadStream image rotate : " + rotate);
-		// getFileOrientation returns -1 when the cursor is null or does not hold exactly one row,
-		// and that also reaches this rotate call.
-		if (rotate != 0) {
+		// getFileOrientation returns -1 when the cursor is null or does not hold exactly one row;
+		// that orientation is unknown, so the bitmap is left as decoded.
+		if (rotate > 0) {
 			Bitmap rotateBmp = rotate(bmp, rotate);
 			bmp.recycle();
 			System.gc();
@@ -528,9 +528,8 @@ public class CameraUtil {
 		Log.d(this.getClass().toString(), "load thumb: " + bmp.getWidth() + " x " + bmp.getHeight());
 		Bitmap rotateBmp;
 		if (rotate == 90 || rotate == 270) {
-			// The thumbnail is rotated by the negated angle, the opposite direction from
-			// loadSample.
-			rotateBmp = rotate(bmp, -rotate);
+			// The thumbnail is turned upright the same way as loadSample.
+			rotateBmp = rotate(bmp, rotate);
 		} else {
 			rotateBmp = bmp;
 		}
