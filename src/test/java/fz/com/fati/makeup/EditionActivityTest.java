@@ -258,6 +258,9 @@ public class EditionActivityTest {
 		exif.saveAttributes();
 
 		CameraUtil util = new CameraUtil();
+		// Unturned, a photo already of the thumbnail's size is the thumbnail itself.
+		File reta = EditorTeste.salvar(bmp, pasta.newFile("reta.jpg"));
+		assertTrue(vermelho(util.loadThumb(reta.getPath(), 40, 20).getPixel(2, 10)));
 		// Upright, the red half is on top; the thumbnail turns the same way as the full image.
 		assertTrue(vermelho(util.loadSample(arquivo.getPath(), 100, 100).getPixel(10, 2)));
 		assertTrue(vermelho(util.loadThumb(arquivo.getPath(), 20, 40).getPixel(10, 2)));

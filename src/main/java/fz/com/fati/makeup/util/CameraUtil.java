@@ -538,8 +538,9 @@ public class CameraUtil {
 		Log.d(this.getClass().toString(), "ajustando load thumb: " + tempBmp.getWidth() + " x " + tempBmp.getHeight());
 
 		// When no rotation happened, rotateBmp is the same object as bmp; it is recycled after the
-		// scaled copy is made.
-		rotateBmp.recycle();
+		// scaled copy is made, unless it already had the size and is itself the thumbnail.
+		if (tempBmp != rotateBmp)
+			rotateBmp.recycle();
 		return tempBmp;
 	}
 
