@@ -192,13 +192,18 @@ public class CameraUtil {
 	public int getOrientation(Context context, Uri photoUri) {
 		Cursor cursor = context.getContentResolver().query(photoUri,
 				new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+		if (cursor == null)
+			return -1;
 
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	public Bitmap getCorrectlyOrientedImage(Context context, Uri photoUri, float targetW, float targetH)
@@ -322,11 +327,12 @@ public class CameraUtil {
 			e.printStackTrace();
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(istr, null, options);
+		istr.close();
 
 		System.out.println("CameraUtil.loadStream image rotate : " + rotate);
-		// getFileOrientation returns -1 when the cursor is null or does not hold exactly one row,
-		// and that also reaches this rotate call.
-		if (rotate != 0) {
+		// getFileOrientation returns -1 when the cursor is null or does not hold exactly one row;
+		// that orientation is unknown, so the bitmap is left as decoded.
+		if (rotate > 0) {
 			Bitmap rotateBmp = rotate(bmp, rotate);
 			bmp.recycle();
 			System.gc();
@@ -369,6 +375,7 @@ public class CameraUtil {
 			System.out.println("CameraUtil.loadScaledDrawable() recuperando istr");
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(istr, null, bmOptions);
+		istr.close();
 		return bmp;
 	}
 
@@ -460,11 +467,14 @@ public class CameraUtil {
 			return -1;
 
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	private int getFileOrientation(String filePath) {
@@ -518,9 +528,8 @@ public class CameraUtil {
 		Log.d(this.getClass().toString(), "load thumb: " + bmp.getWidth() + " x " + bmp.getHeight());
 		Bitmap rotateBmp;
 		if (rotate == 90 || rotate == 270) {
-			// The thumbnail is rotated by the negated angle, the opposite direction from
-			// loadSample.
-			rotateBmp = rotate(bmp, -rotate);
+			// The thumbnail is turned upright the same way as loadSample.
+			rotateBmp = rotate(bmp, rotate);
 		} else {
 			rotateBmp = bmp;
 		}
@@ -529,8 +538,9 @@ public class CameraUtil {
 		Log.d(this.getClass().toString(), "ajustando load thumb: " + tempBmp.getWidth() + " x " + tempBmp.getHeight());
 
 		// When no rotation happened, rotateBmp is the same object as bmp; it is recycled after the
-		// scaled copy is made.
-		rotateBmp.recycle();
+		// scaled copy is made, unless it already had the size and is itself the thumbnail.
+		if (tempBmp != rotateBmp)
+			rotateBmp.recycle();
 		return tempBmp;
 	}
 
@@ -623,7 +633,7 @@ public class CameraUtil {
 			// Entries without an activity or package name are skipped before any field is read.
 			if (app.activityInfo != null && app.activityInfo.packageName != null) {
 				InformacaoApp info = new InformacaoApp();
-				info.sourceName = (String) app.loadLabel(pm);
+				info.sourceName = app.loadLabel(pm).toString();
 				info.appPackage = app.activityInfo.packageName;
 
 				if (info.appPackage.equals(InformacaoApp.GOOGLEPLUS)) {
