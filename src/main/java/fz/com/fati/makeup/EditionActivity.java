@@ -133,8 +133,7 @@ public class EditionActivity extends Activity implements IFMainData {
 	}
 
 	/**
-	 * FaceView reads the first face whenever it has a bitmap, so the photo is shown only when a
-	 * face was found.
+	 * The photo and its faces are shown only when a face was found; otherwise the alert says so.
 	 */
 	public void doneLodeImage() {
 		System.out.println("EditionActivity.doneLodeImage rostos : " + facelist.size());

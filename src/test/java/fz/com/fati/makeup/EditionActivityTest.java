@@ -100,6 +100,10 @@ public class EditionActivityTest {
 		assertEquals(ac.getString(R.string.msg_no_face), mensagem.getText().toString());
 		FaceView faceView = ac.findViewById(R.id.faceView);
 		faceView.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		// The view also draws the photo itself with its empty face list.
+		faceView.setListaRosto(ac.getFacelist());
+		faceView.setBitmap(EditorTeste.foto(400, 300));
+		faceView.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 		assertNull(ac.getFragmentManager().findFragmentById(R.id.containerMenu));
 	}
 

@@ -254,8 +254,8 @@ public class FaceView extends View {
 	        landscale = dbscale;
 	        
 
-	        	// Reads the first face unconditionally, so listaRosto must hold at least one entry
-	        	// whenever a bitmap is set.
+	        	// Reads the first face only when there is one, so a photo without faces still draws.
+	        	if (listaRosto != null && !listaRosto.isEmpty()) {
 	        	FaceExtension f = listaRosto.get(0);
 	            Face face = f.getFace();
 	                        
@@ -273,6 +273,7 @@ public class FaceView extends View {
 	            
 	            
 	            GeometryUtil.rotate(new Point(i, i2), new Point((int)left, (int)top), Math.toRadians(face.getEulerZ()));
+	        	}
 	            
 	            Matrix matrix = new Matrix();
 	            CanvasUtil.centralizarMatrix(canvas, matrix, mBitmap, dbscale, true);
