@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -45,13 +47,20 @@ public class SaveTest {
 	@Rule
 	public TemporaryFolder pasta = new TemporaryFolder();
 
-	/** Opens a one-face photo, saves it in the chosen format and waits for the saved panel. */
+	/**
+	 * Saves in the chosen format and waits for the saved panel; all the while, and after, the
+	 * photo on screen keeps its makeup fully shown.
+	 */
 	private Dialog salvar(EditionActivity ac, int formato) {
 		ac.findViewById(R.id.btnSaveImage).performClick();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		popup.findViewById(formato).performClick();
 		popup.findViewById(R.id.btnNext).performClick();
-		EditorTeste.esperar(() -> popup.findViewById(R.id.pnlSaved).getVisibility() == View.VISIBLE);
+		Paint paint = ReflectionHelpers.getField(ac.findViewById(R.id.faceView), "animationPaint");
+		EditorTeste.esperar(() -> {
+			assertEquals(255, paint.getAlpha());
+			return popup.findViewById(R.id.pnlSaved).getVisibility() == View.VISIBLE;
+		});
 		return popup;
 	}
 

@@ -26,6 +26,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class SaveDialog {
 
@@ -231,8 +233,6 @@ public class SaveDialog {
 		File finalFileGif = new File(util.getFinalPathFolder(), name+".gif"); //.gif
 		boolean result = finalFileGif.getParentFile().mkdirs();
 		
-		draw.setDrawingCacheEnabled(true);
-		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		final GIFEncoderJava encoder = new GIFEncoderJava();
 		int delayMs = 30;
@@ -248,12 +248,7 @@ public class SaveDialog {
 			progressHorizontal.setProgress(progress);			
 			
 			// Alpha climbs by about 28.33 per frame, from 0 to 254 at i = 9.
-			draw.setAnimationPaintAlpha((int)(i*28.33));
-			if (i!=0) {
-				draw.destroyDrawingCache();
-				draw.buildDrawingCache();
-			}
-			Bitmap b = draw.getDrawingCache();					
+			Bitmap b = capturarQuadro(ac, draw, (int)(i*28.33));
 			// The first and last frames use a 400 ms delay, and it is reset to 30 ms after each
 			// frame.
 			if (i==9) {
@@ -273,10 +268,7 @@ public class SaveDialog {
 			int progress = (int)((9-i+9)*5.55);
 			progressHorizontal.setProgress(progress);
 									
-			draw.setAnimationPaintAlpha((int)(31.87*i));		
-			draw.destroyDrawingCache();
-			draw.buildDrawingCache();
-			Bitmap b = draw.getDrawingCache();
+			Bitmap b = capturarQuadro(ac, draw, (int)(31.87*i));
 			encoder.addFrame(b);
 		}
 		
@@ -286,13 +278,33 @@ public class SaveDialog {
 		bos.writeTo(fos);
 		bos.close();
 		fos.close();
-		
-		draw.setDrawingCacheEnabled(false);
 								
 		//enviar mensagem ao sistema para atualizar lista de imagens
 		util.notifyGallery(ac, finalFileGif);
 		System.out.println("ActivityEdition.saveFile GIF gerado : "+finalFileGif);
 
 		return finalFileGif;
+	}
+
+	/**
+	 * Draws one frame at the given alpha on the UI thread, where the view is also drawn, and
+	 * returns a copy of it; the view is left with the cache off and its makeup fully shown.
+	 */
+	private Bitmap capturarQuadro(final Activity ac, final FaceView draw, final int alpha) throws Exception {
+		FutureTask<Bitmap> quadro = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+			@Override
+			public Bitmap call() {
+				draw.setDrawingCacheEnabled(true);
+				draw.setAnimationPaintAlpha(alpha);
+				draw.destroyDrawingCache();
+				draw.buildDrawingCache();
+				Bitmap b = draw.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+				draw.setAnimationPaintAlpha(255);
+				draw.setDrawingCacheEnabled(false);
+				return b;
+			}
+		});
+		ac.runOnUiThread(quadro);
+		return quadro.get();
 	}
 }
