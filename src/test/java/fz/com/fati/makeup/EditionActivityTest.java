@@ -189,6 +189,23 @@ public class EditionActivityTest {
 	}
 
 	@Test
+	public void touchingSkipsAMissingLipOrEyePointAsDrawingDoes() throws Exception {
+		EditionActivity ac = abrirDetalhes();
+		FaceExtension face = ac.getFacelist().get(1);
+		for (String menu : new String[]{"batom", "sombra"}) {
+			ac.evtShowFaceDetails(null);
+			shadowOf(Looper.getMainLooper()).idle();
+			ac.findViewById(R.id.containerMenu).findViewWithTag(menu).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			(menu.equals("batom") ? face.pontosBoca : face.pontosOlhoDireito)[0] = null;
+			LandmarkView land = ac.findViewById(R.id.landmarkView);
+			land.draw(new Canvas(Bitmap.createBitmap(land.getWidth(), land.getHeight(), Bitmap.Config.ARGB_8888)));
+			land.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 5, 5));
+			land.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 5, 5));
+		}
+	}
+
+	@Test
 	public void compareFadesTheMakeupOutAndBack() throws Exception {
 		EditionActivity ac = EditorTeste.abrirEsperar(duasFaces());
 		View botao = ac.findViewById(R.id.btnCompare);

@@ -593,6 +593,7 @@ public class LandmarkView extends View {
 
         if(faceExtension.getLandMarkShow() == LANDMARK_SHOW.BATOM){
             for (Point pBoca : faceExtension.pontosBoca) {
+                if (pBoca == null) continue;
                 // Hit testing is done in screen space with the same mapping as drawing, so the
                 // radius stays fixed in dp at any zoom.
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
@@ -608,6 +609,7 @@ public class LandmarkView extends View {
 
             if(faceExtension.pontosBocaInterno != null){
                 for (Point pBoca : faceExtension.pontosBocaInterno) {
+                    if (pBoca == null) continue;
                     Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                     double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                     if (distancia < LIMITE_DISTANCIA) {
@@ -620,6 +622,7 @@ public class LandmarkView extends View {
             }
         }else if(faceExtension.getLandMarkShow() == LANDMARK_SHOW.SOMBRA){
             for (Point pBoca : faceExtension.pontosOlhoDireito) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
@@ -632,6 +635,7 @@ public class LandmarkView extends View {
             }
 
             for (Point pBoca : faceExtension.pontosOlhoEsquerdo) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
@@ -699,6 +703,7 @@ public class LandmarkView extends View {
 
         }else if(faceExtension.getLandMarkShow() == LANDMARK_SHOW.SOBRANCELHA){
             for (Point pBoca : faceExtension.sobrancelhaDireita) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
@@ -711,6 +716,7 @@ public class LandmarkView extends View {
             }
 
             for (Point pBoca : faceExtension.sobrancelhaEsquerda) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
