@@ -189,6 +189,19 @@ public class EditionActivityTest {
 	}
 
 	@Test
+	public void aNewPinchFocusesOnThePointUnderTheFingers() {
+		// Zoomed out to 0.5 around (200, 100), so the offset is positive: (100, 50).
+		ScaleGesture gesto = new ScaleGesture();
+		gesto.setCurrentScale(0.5f);
+		gesto.setAutoZoom(new Point(200, 100));
+		gesto.onTouchEvent(toque(MotionEvent.ACTION_DOWN, 100, 100));
+		gesto.onTouchEvent(toque(MotionEvent.ACTION_MOVE, 80, 100, 120, 100));
+		// The fingers' midpoint (100, 100) shows the content point (0, 100).
+		assertEquals(0, gesto.getSecondFocus().x, 1e-3);
+		assertEquals(100, gesto.getSecondFocus().y, 1e-3);
+	}
+
+	@Test
 	public void touchingSkipsAMissingLipOrEyePointAsDrawingDoes() throws Exception {
 		EditionActivity ac = abrirDetalhes();
 		FaceExtension face = ac.getFacelist().get(1);

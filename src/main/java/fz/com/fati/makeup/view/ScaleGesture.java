@@ -151,8 +151,8 @@ public class ScaleGesture {
             PointF translate = getTranslatePoint();
             // This maps the screen midpoint back into unscaled content coordinates by taking away
             // the current offset and dividing by the scale.
-            focusX = (Math.abs(translate.x) + focusX) / currentScale;
-            focusY = (Math.abs(translate.y) + focusY) / currentScale;
+            focusX = (focusX - translate.x) / currentScale;
+            focusY = (focusY - translate.y) / currentScale;
             secondFocus = new PointF(focusX, focusY);
         }
     }
