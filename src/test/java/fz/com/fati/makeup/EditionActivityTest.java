@@ -189,6 +189,26 @@ public class EditionActivityTest {
 	}
 
 	@Test
+	public void zoomingAgainCentresTheNewPoint() throws Exception {
+		EditionActivity ac = abrirDetalhes();
+		ac.findViewById(R.id.containerMenu).findViewWithTag("batom").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		LandmarkView land = ac.findViewById(R.id.landmarkView);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(land.getWidth(), land.getHeight(), Bitmap.Config.ARGB_8888));
+		land.draw(canvas);
+
+		Point olho = ac.getFacelist().get(1).pontosOlhoDireito[0];
+		land.startZoomAnimation(ac, 100, olho, 0.8);
+		land.draw(canvas);
+		ScaleGesture gesto = ReflectionHelpers.getField(land, "canvasScale");
+		double escala = (double) ReflectionHelpers.getField(land, "lastBmpScale") * gesto.getCurrentScale();
+		PointF t = gesto.getTranslatePoint();
+		Point offset = ReflectionHelpers.getField(land, "translateOffset");
+		assertEquals(land.getWidth() / 2, olho.x * escala + t.x + offset.x, 2);
+		assertEquals(land.getHeight() / 2, olho.y * escala + t.y + offset.y, 2);
+	}
+
+	@Test
 	public void aNewPinchFocusesOnThePointUnderTheFingers() {
 		// Zoomed out to 0.5 around (200, 100), so the offset is positive: (100, 50).
 		ScaleGesture gesto = new ScaleGesture();

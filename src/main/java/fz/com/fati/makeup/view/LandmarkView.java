@@ -114,6 +114,11 @@ public class LandmarkView extends View {
         System.out.println("LandmarkView.run measured size : " + getMeasuredWidth() + " x " + getMeasuredHeight()
         +" centroid : "+ centroid +" ; bmpScale : "+ lastBmpScale + " canvasScale : "+ canvasScale.getCurrentScale());
 
+        // The first draw centres on the first point; a later call recentres on its new point here.
+        if (translateOffset != null) {
+            updateTranslate(getMeasuredWidth(), getMeasuredHeight(), true);
+        }
+
         invalidate();
 
         double d = (zoomLimit / 10.0f);
