@@ -301,9 +301,9 @@ public class FaceExtension implements Serializable {
 
 
                 int altura_transparencia = (int) (h * margemVertical);
-                // For h=375 the strip is 26 rows and the step is 50/26=1, so alpha only goes from
-                // 0 to 25 here.
-                int incremento = 50 / altura_transparencia;
+                // For h=375 the strip is rows 0 to 26 and the step is 255/26=9, so alpha climbs
+                // from 0 to 234.
+                int incremento = 255 / altura_transparencia;
 
                 int a = y * incremento;
                 int pos = ColorUtil.getPosition(x, y, w);

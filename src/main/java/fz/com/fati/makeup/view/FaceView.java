@@ -113,9 +113,9 @@ public class FaceView extends View {
 		Bitmap bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		executeDraw(canvas); //this is drawing on Canvas not on view!
-		// The output stream is never closed here, so flushing relies on the stream being released
-		// later.
-		bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(finalFile)));
+		try (FileOutputStream out = new FileOutputStream(new File(finalFile))) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
 	}
 
 	/**

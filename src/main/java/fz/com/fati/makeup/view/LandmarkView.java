@@ -122,7 +122,8 @@ public class LandmarkView extends View {
         invalidate();
 
         double d = (zoomLimit / 10.0f);
-        new Timer();
+        // The zoom is set at once, so the timer is not used and its thread is ended.
+        new Timer().cancel();
     }
 
     @Override
@@ -213,16 +214,16 @@ public class LandmarkView extends View {
 
                 //mostra pontos das bochechas e dos olhos
                 if(faceExtension.getLEFT_CHEEK() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_CHEEK().x,faceExtension.getLEFT_CHEEK().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_CHEEK().x * totalScale + translateOffset.x, faceExtension.getLEFT_CHEEK().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.getLEFT_EYE() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_EYE().x,faceExtension.getLEFT_EYE().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_EYE().x * totalScale + translateOffset.x, faceExtension.getLEFT_EYE().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.getRIGHT_EYE() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_EYE().x,faceExtension.getRIGHT_EYE().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_EYE().x * totalScale + translateOffset.x, faceExtension.getRIGHT_EYE().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.getRIGHT_CHEEK() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_CHEEK().x,faceExtension.getRIGHT_CHEEK().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_CHEEK().x * totalScale + translateOffset.x, faceExtension.getRIGHT_CHEEK().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.openMouthCentroid != null){
                     Point openMouthCentroid = faceExtension.openMouthCentroid;

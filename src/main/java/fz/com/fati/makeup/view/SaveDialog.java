@@ -274,10 +274,10 @@ public class SaveDialog {
 		
 		
 		encoder.finish();
-		FileOutputStream fos = new FileOutputStream(finalFileGif);
-		bos.writeTo(fos);
+		try (FileOutputStream fos = new FileOutputStream(finalFileGif)) {
+			bos.writeTo(fos);
+		}
 		bos.close();
-		fos.close();
 								
 		//enviar mensagem ao sistema para atualizar lista de imagens
 		util.notifyGallery(ac, finalFileGif);

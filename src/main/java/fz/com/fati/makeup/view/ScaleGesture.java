@@ -181,9 +181,10 @@ public class ScaleGesture {
                 return SCALE_TYPE.ZOOM_EQUAL; //evento de scrool
             } else if (scaleBegin && event.getPointerCount() == 2) {
                 // The first two-finger move after a gesture starts returns ZOOM_EQUAL without
-                // touching currentScale.
+                // touching currentScale; it records the spacing the next move is measured from.
                 if (firstEvent) {
                     firstEvent = false;
+                    distBetweenFingers = spacing(event);
                     return SCALE_TYPE.ZOOM_EQUAL; //evento de scrool
                 }
                 double oldDist = distBetweenFingers;
@@ -200,7 +201,7 @@ public class ScaleGesture {
 
                 return ((oldDist < distBetweenFingers) ? SCALE_TYPE.ZOOM_MORE : SCALE_TYPE.ZOOM_LESS);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (scaleBegin) {
                 scaleBegin = false;
                 firstEvent = true;
