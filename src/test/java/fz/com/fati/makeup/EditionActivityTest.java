@@ -116,6 +116,10 @@ public class EditionActivityTest {
 		assertEquals(ac.getString(R.string.msg_no_face), mensagem.getText().toString());
 		FaceView faceView = ac.findViewById(R.id.faceView);
 		faceView.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		// The view also draws the photo itself with its empty face list.
+		faceView.setListaRosto(ac.getFacelist());
+		faceView.setBitmap(EditorTeste.foto(400, 300));
+		faceView.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 		assertNull(ac.getFragmentManager().findFragmentById(R.id.containerMenu));
 	}
 
@@ -198,6 +202,56 @@ public class EditionActivityTest {
 		}
 		land.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 100, 100));
 		assertTrue(gesto.getCurrentScale() > zoomAntes);
+	}
+
+	@Test
+	public void zoomingAgainCentresTheNewPoint() throws Exception {
+		EditionActivity ac = abrirDetalhes();
+		ac.findViewById(R.id.containerMenu).findViewWithTag("batom").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		LandmarkView land = ac.findViewById(R.id.landmarkView);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(land.getWidth(), land.getHeight(), Bitmap.Config.ARGB_8888));
+		land.draw(canvas);
+
+		Point olho = ac.getFacelist().get(1).pontosOlhoDireito[0];
+		land.startZoomAnimation(ac, 100, olho, 0.8);
+		land.draw(canvas);
+		ScaleGesture gesto = ReflectionHelpers.getField(land, "canvasScale");
+		double escala = (double) ReflectionHelpers.getField(land, "lastBmpScale") * gesto.getCurrentScale();
+		PointF t = gesto.getTranslatePoint();
+		Point offset = ReflectionHelpers.getField(land, "translateOffset");
+		assertEquals(land.getWidth() / 2, olho.x * escala + t.x + offset.x, 2);
+		assertEquals(land.getHeight() / 2, olho.y * escala + t.y + offset.y, 2);
+	}
+
+	@Test
+	public void aNewPinchFocusesOnThePointUnderTheFingers() {
+		// Zoomed out to 0.5 around (200, 100), so the offset is positive: (100, 50).
+		ScaleGesture gesto = new ScaleGesture();
+		gesto.setCurrentScale(0.5f);
+		gesto.setAutoZoom(new Point(200, 100));
+		gesto.onTouchEvent(toque(MotionEvent.ACTION_DOWN, 100, 100));
+		gesto.onTouchEvent(toque(MotionEvent.ACTION_MOVE, 80, 100, 120, 100));
+		// The fingers' midpoint (100, 100) shows the content point (0, 100).
+		assertEquals(0, gesto.getSecondFocus().x, 1e-3);
+		assertEquals(100, gesto.getSecondFocus().y, 1e-3);
+	}
+
+	@Test
+	public void touchingSkipsAMissingLipOrEyePointAsDrawingDoes() throws Exception {
+		EditionActivity ac = abrirDetalhes();
+		FaceExtension face = ac.getFacelist().get(1);
+		for (String menu : new String[]{"batom", "sombra"}) {
+			ac.evtShowFaceDetails(null);
+			shadowOf(Looper.getMainLooper()).idle();
+			ac.findViewById(R.id.containerMenu).findViewWithTag(menu).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			(menu.equals("batom") ? face.pontosBoca : face.pontosOlhoDireito)[0] = null;
+			LandmarkView land = ac.findViewById(R.id.landmarkView);
+			land.draw(new Canvas(Bitmap.createBitmap(land.getWidth(), land.getHeight(), Bitmap.Config.ARGB_8888)));
+			land.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN, 5, 5));
+			land.dispatchTouchEvent(toque(MotionEvent.ACTION_UP, 5, 5));
+		}
 	}
 
 	@Test

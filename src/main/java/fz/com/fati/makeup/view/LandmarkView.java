@@ -114,10 +114,16 @@ public class LandmarkView extends View {
         System.out.println("LandmarkView.run measured size : " + getMeasuredWidth() + " x " + getMeasuredHeight()
         +" centroid : "+ centroid +" ; bmpScale : "+ lastBmpScale + " canvasScale : "+ canvasScale.getCurrentScale());
 
+        // The first draw centres on the first point; a later call recentres on its new point here.
+        if (translateOffset != null) {
+            updateTranslate(getMeasuredWidth(), getMeasuredHeight(), true);
+        }
+
         invalidate();
 
         double d = (zoomLimit / 10.0f);
-        new Timer();
+        // The zoom is set at once, so the timer is not used and its thread is ended.
+        new Timer().cancel();
     }
 
     @Override
@@ -208,16 +214,16 @@ public class LandmarkView extends View {
 
                 //mostra pontos das bochechas e dos olhos
                 if(faceExtension.getLEFT_CHEEK() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_CHEEK().x,faceExtension.getLEFT_CHEEK().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_CHEEK().x * totalScale + translateOffset.x, faceExtension.getLEFT_CHEEK().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.getLEFT_EYE() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_EYE().x,faceExtension.getLEFT_EYE().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getLEFT_EYE().x * totalScale + translateOffset.x, faceExtension.getLEFT_EYE().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.getRIGHT_EYE() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_EYE().x,faceExtension.getRIGHT_EYE().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_EYE().x * totalScale + translateOffset.x, faceExtension.getRIGHT_EYE().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.getRIGHT_CHEEK() != null)
-                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_CHEEK().x,faceExtension.getRIGHT_CHEEK().y,Color.GREEN, totalScale, 5, 255);
+                    CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_CHEEK().x * totalScale + translateOffset.x, faceExtension.getRIGHT_CHEEK().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
                 if(faceExtension.openMouthCentroid != null){
                     Point openMouthCentroid = faceExtension.openMouthCentroid;
@@ -593,6 +599,7 @@ public class LandmarkView extends View {
 
         if(faceExtension.getLandMarkShow() == LANDMARK_SHOW.BATOM){
             for (Point pBoca : faceExtension.pontosBoca) {
+                if (pBoca == null) continue;
                 // Hit testing is done in screen space with the same mapping as drawing, so the
                 // radius stays fixed in dp at any zoom.
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
@@ -608,6 +615,7 @@ public class LandmarkView extends View {
 
             if(faceExtension.pontosBocaInterno != null){
                 for (Point pBoca : faceExtension.pontosBocaInterno) {
+                    if (pBoca == null) continue;
                     Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                     double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                     if (distancia < LIMITE_DISTANCIA) {
@@ -620,6 +628,7 @@ public class LandmarkView extends View {
             }
         }else if(faceExtension.getLandMarkShow() == LANDMARK_SHOW.SOMBRA){
             for (Point pBoca : faceExtension.pontosOlhoDireito) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
@@ -632,6 +641,7 @@ public class LandmarkView extends View {
             }
 
             for (Point pBoca : faceExtension.pontosOlhoEsquerdo) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
@@ -699,6 +709,7 @@ public class LandmarkView extends View {
 
         }else if(faceExtension.getLandMarkShow() == LANDMARK_SHOW.SOBRANCELHA){
             for (Point pBoca : faceExtension.sobrancelhaDireita) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
@@ -711,6 +722,7 @@ public class LandmarkView extends View {
             }
 
             for (Point pBoca : faceExtension.sobrancelhaEsquerda) {
+                if (pBoca == null) continue;
                 Point p = new Point((int) (pBoca.x * scaleTotal + offset.x +translateOffset.x), (int) (pBoca.y * scaleTotal + offset.y + translateOffset.y));
                 double distancia = MathUtil.distance(touchPoint.x, touchPoint.y, p.x, p.y);
                 if (distancia < LIMITE_DISTANCIA) {
