@@ -164,13 +164,19 @@ public class EditionActivityTest {
 		return MotionEvent.obtain(t, t, acao, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	@Test
-	public void draggingAMarkerMovesItsPointAndPinchZooms() throws Exception {
-		EditionActivity ac = abrirDetalhes();
+	/** Opens the lipstick menu of the face shown and draws its landmark view once. */
+	private static LandmarkView landmarksDoBatom(EditionActivity ac) {
 		ac.findViewById(R.id.containerMenu).findViewWithTag("batom").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		LandmarkView land = ac.findViewById(R.id.landmarkView);
 		land.draw(new Canvas(Bitmap.createBitmap(land.getWidth(), land.getHeight(), Bitmap.Config.ARGB_8888)));
+		return land;
+	}
+
+	@Test
+	public void draggingAMarkerMovesItsPointAndPinchZooms() throws Exception {
+		EditionActivity ac = abrirDetalhes();
+		LandmarkView land = landmarksDoBatom(ac);
 		FaceExtension face = ac.getFacelist().get(1);
 
 		// Where the marker of the first mouth point is drawn, as LandmarkView maps it.
@@ -207,11 +213,8 @@ public class EditionActivityTest {
 	@Test
 	public void zoomingAgainCentresTheNewPoint() throws Exception {
 		EditionActivity ac = abrirDetalhes();
-		ac.findViewById(R.id.containerMenu).findViewWithTag("batom").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		LandmarkView land = ac.findViewById(R.id.landmarkView);
+		LandmarkView land = landmarksDoBatom(ac);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(land.getWidth(), land.getHeight(), Bitmap.Config.ARGB_8888));
-		land.draw(canvas);
 
 		Point olho = ac.getFacelist().get(1).pontosOlhoDireito[0];
 		land.startZoomAnimation(ac, 100, olho, 0.8);

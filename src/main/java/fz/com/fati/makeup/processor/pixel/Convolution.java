@@ -53,11 +53,12 @@ public class Convolution {
         double gtotal = 0.0;
         double btotal = 0.0;
         int offset = matrixsize / 2;
+        int height = inPixels.length / width;
         for (int i = 0; i < matrixsize; i++) {
             for (int j = 0; j < matrixsize; j++) {
                 // Past the image's edge the edge pixel is repeated.
                 int xloc = Math.min(Math.max(x+i-offset, 0), width - 1);
-                int yloc = Math.min(Math.max(y+j-offset, 0), inPixels.length / width - 1);
+                int yloc = Math.min(Math.max(y+j-offset, 0), height - 1);
                 int loc = ColorUtil.getPosition(xloc, yloc, width);
                 rtotal += (double)ColorUtil.getRed(inPixels[loc]) * matrix[j][i];
                 gtotal += (double)ColorUtil.getGreen(inPixels[loc]) * matrix[j][i];
