@@ -1,8 +1,7 @@
 /*
  * Makeup natives of NativeFilter (library Effects): segmentation helpers for the eye and mouth
- * detectors and the makeup painters. Argument orders follow the Java callers, not the names
- * declared in NativeFilter. Pixels are Android ARGB ints, row-major; every native works in
- * place and clamps its indices to the image.
+ * detectors and the makeup painters. Pixels are Android ARGB ints, row-major; every native
+ * works in place and clamps its indices to the image.
  */
 #include <jni.h>
 #include <math.h>

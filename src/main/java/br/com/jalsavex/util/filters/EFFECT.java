@@ -57,8 +57,8 @@ public enum EFFECT {
 	public Integer getEffectColor() {
 		return effectColor;
 	}
-	public void setEffectColor(Integer vintageColor) {
-		this.effectColor = vintageColor;
+	public void setEffectColor(Integer effectColor) {
+		this.effectColor = effectColor;
 	}
 	
 	

@@ -30,29 +30,29 @@ public class NativeFilter {
 	public static native void sugarColor(int w, int h, int[] data, int inColor );
 	
 	private native static void renderPunch(int xClique, int yClique, int radius, double strength, int x0, int x1, int y0, int y1, int radius2, int xInicial, int yInicial, int altura, int largura, int[] srcArray, int[] dstArray, int larguraBitmap, int alturaBitmap, int sizeOfArray);
-	public native static void finalizeEyeShadow(int posicaoCentroHorizontal, int posicaoCentroVertical, int medidaEixoAbsissa, int medidaEixoOrdenada, double strength,int[] pixels, int[] mask, int[] original, int dirX, int dirY,Point[] pontosEsquerda, Point[] pontosDireita);
+	public native static void finalizeEyeShadow(int x0, int x1, int y0, int y1, double intensity,int[] pixels, int[] painted, int[] plain, int w, int h,Point[] pontosEsquerda, Point[] pontosDireita);
 	public native static void fillBatom(Point[] pontos, int width, int height, int offsetX, int offsetY, int[] pixels, int areaWidth, int areaHeight,OverlayAction action);
 	public native static void fillBatomOld(Point[] pontos, int width, int height, int offsetX, int offsetY, int[] pixels, int areaWidth, int areaHeight,OverlayAction action);
-	public native static void fillBatomV3(Point[] pontos, int width, int height, int offsetX, int offsetY, int[] pixels, int areaWidth, int areaHeight,OverlayAction action);
+	public native static void fillBatomV3(Point[] pontos, int left, int top, int right, int bottom, int[] pixels, int w, int h,OverlayAction action);
 	public static native void alphaFill(int ww, int hh, int[] pixels,int maxAbs, int maxOrd, int a, int r, int g, int b);
-	public static native void fullOverlayAction(int w, int h,int maxX, int maxY,int[] pixels, int rgb,OverlayAction action);
+	public static native void fullOverlayAction(int x0, int y0,int x1, int y1,int[] pixels, int width,OverlayAction action);
 	public native static void skinDetect(int w, int h,int[] pixels);
-	public native static void skinOverlay(int w, int h,int[] srcArray,int[] mask,int[] maskFinal,OverlayAction action);
-	public native static void fastBlur(int sampleSize,int ww,int[] pixels,int hh);
-	public native static void adaptiveThresholdMedian(int w, int h, int maxX, int maxY, int regionSize, int minLevel,int[] pixels, int supressionRegion, int offset);
+	public native static void skinOverlay(int w, int h,int[] pixels,int[] blurred,int[] mask,OverlayAction action);
+	public native static void fastBlur(int w,int h,int[] pixels,int radius);
+	public native static void adaptiveThresholdMedian(int x0, int x1, int y0, int y1, int w, int h,int[] pixels, int region, int offset);
 	public native static int GIFAddFrame(int[] pixels, int width, int height,byte[] colorTable,byte[] buffer);
 	
-	public native static void medianFilterOffset(int w, int h, int offsetX, int offsetY,int[] pixels, int offset,int mask); 
+	public native static void medianFilterOffset(int x0, int x1, int y0, int y1,int[] pixels, int w,int h); 
 	
-	public native static void apagarPixels(int w, int h, int maxAbs, int maxOrd, int offsetX, int offsetY, int offset,int[] pixels,Point[] pontos); 
-	public native static void marcarPixelsBoca(int posicaoCentroHorizontal, int posicaoCentroVertical, int medidaEixoAbsissa, int medidaEixoOrdenada,int[] pixels, int offset,int patternPixels); 
+	public native static void apagarPixels(int raioArco, int w, int h, int left, int top, int right, int bottom,int[] pixels,Point[] pontos); 
+	public native static void marcarPixelsBoca(int x0, int x1, int y0, int y1,int[] pixels, int length,int width); 
 	
-	public native static void plotLeftEyeShadow(int posicaoCentroHorizontal, int posicaoCentroVertical, int medidaEixoAbsissa, int medidaEixoOrdenada,int[] pixels, int offset,int patternPixels,Point[] pontos,int dirX,int dirY); 
-	public native static void plotRightEyeShadow(int posicaoCentroHorizontal, int posicaoCentroVertical, int medidaEixoAbsissa, int medidaEixoOrdenada,int[] pixels, int offset,int patternPixels,Point[] pontos,int dirX,int dirY); 	
+	public native static void plotLeftEyeShadow(int x, int y, int medidaEixoAbsissa, int medidaEixoOrdenada,int[] pixels, int w,int h,Point[] pontos,int radius,int rgb); 
+	public native static void plotRightEyeShadow(int x, int y, int medidaEixoAbsissa, int medidaEixoOrdenada,int[] pixels, int w,int h,Point[] pontos,int radius,int rgb); 	
 	public static native void sprayReset(int[] pixels, int[] cenario_original, int optionGrossuraBase);
 	public static native void sprayApply(int ww, int hh,int[] pixels, int[] spray, int cenario, int x, int y,int sx, int sy, double strength); 
 	public static native void sprayErase(int ww, int hh,int[] pixels, int[] spray,int cenario, int x, int y, int sx, int sy); 
-	public static native void plotBlush(Point p1,Point p2,double strength, int[] src,int width,int height,OverlayAction action);
+	public static native void plotBlush(Point p1,Point p2,double eyesDistance, int[] pixels,int w,int h,OverlayAction action);
 	
 	/**
 	 * Works in place: reads every pixel into an array, runs the native filter, and writes the
@@ -117,7 +117,7 @@ public class NativeFilter {
 			renderPunch(xClique, yClique, radius, strength, x0, x1, y0, y1, radius2, xInicial, yInicial, altura, largura, 
 					srcArray, dstArray, larguraBitmap, alturaBitmap, sizeOfArray); 
 		}
-		else{throw new Exception("MountainUtil library not loaded");} 
+		else{throw new Exception("Effects library not loaded");} 
 	}
 
 }
