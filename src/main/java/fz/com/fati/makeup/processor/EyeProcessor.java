@@ -52,11 +52,11 @@ public class EyeProcessor {
 		System.out.println("EyeProcessor.execute tempo : adaptiveThreshold_Median " + (System.currentTimeMillis() - t));
 
 		// Marca quais pixels passam na segmentação
-		Olhos.Olho s = olhos.esquerdo;
-		EyeDetector.marcarPixels((int) (s.x), (int) (s.x + s.largura), ((int) (s.y)), ((int) (s.y + s.altura)), inPixels, inPixelsTmp, w);
+		Olhos.Olho olho = olhos.esquerdo;
+		EyeDetector.marcarPixels((int) (olho.x), (int) (olho.x + olho.largura), ((int) (olho.y)), ((int) (olho.y + olho.altura)), inPixels, inPixelsTmp, w);
 
-		s = olhos.direito;
-		EyeDetector.marcarPixels((int) (s.x), (int) (s.x + s.largura), ((int) (s.y)), ((int) (s.y + s.altura)), inPixels, inPixelsTmp, w);
+		olho = olhos.direito;
+		EyeDetector.marcarPixels((int) (olho.x), (int) (olho.x + olho.largura), ((int) (olho.y)), ((int) (olho.y + olho.altura)), inPixels, inPixelsTmp, w);
 
 		// Eye points are written straight into the arrays of faceExtension.
 		ShapeDetector.detectarPontosolhos((int) (olhos.esquerdo.x), ((int) (olhos.esquerdo.y)), (int) (olhos.esquerdo.largura), ((int) (olhos.esquerdo.altura)), inPixelsTmp, w, h, faceExtension.pontosOlhoEsquerdo);

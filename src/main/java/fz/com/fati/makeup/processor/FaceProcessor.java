@@ -175,14 +175,11 @@ public class FaceProcessor {
 
         NativeFilter.apagarPixels(raioArco, w, h, left, top, right, bottom, tagCopy, ordenados);
 
-        int[] flag;
-
         // raio fixo da suavizacao da borda interna
         int raio = 3;
         // The blur grid is padded by raio on each axis because aplicarRadiusEraser writes around
         // border pixels, up to raio past the box.
-        flag = new int[]{right - left + raio, bottom - top + raio};
-        double[][] blur = new double[flag[0]][flag[1]];
+        double[][] blur = new double[right - left + raio][bottom - top + raio];
 
         System.out.println("FaceProcessor.apagarPixelsInternoBoca LIMPANDO v78");
 
@@ -236,7 +233,7 @@ public class FaceProcessor {
                     inPixels[pixelPos] = incopy[pixelPos];
                 }
                 if ( blurFactor != -100.0 && blurFactor > 0.0 ) {
-                    double multiplicadorBlur = blurFactor / (double)raio;
+                    double multiplicadorBlur = blurFactor / raio;
                     int drawColor = Convolution.OnePixelConvolution(incopy, w, px, py, Convolution.MATRIX_BLUR);
                     inPixels[pixelPos] = Overlay.overlay(inPixels[pixelPos], drawColor, multiplicadorBlur, Overlay.OVERLAY_MODE_NORMAL);
                 }

@@ -47,7 +47,7 @@ public class PNGOverlay {
         }
 
         //Achar escala  necessária de bitmap
-        double larguraImage = (double) img.getWidth();
+        double larguraImage = img.getWidth();
         float bmpScale = (float) (larguraOlhos * canvasScale / larguraImage * multiplicador);
         final Matrix m = new Matrix();
         m.postScale(bmpScale, bmpScale);

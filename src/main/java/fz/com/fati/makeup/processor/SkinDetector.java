@@ -66,14 +66,10 @@ public class SkinDetector {
         return skinColor;
     }
     private static boolean isSkin(int pixel) {
-        int red = 0;
-        int green = 0;
-        int blue = 0;
-        boolean isSkin = true;
+        int red = ColorUtil.getRed(pixel);
+        int green = ColorUtil.getGreen(pixel);
+        int blue = ColorUtil.getBlue(pixel);
         int skinScore = 0;
-        red = ColorUtil.getRed(pixel);
-        green = ColorUtil.getGreen(pixel);
-        blue = ColorUtil.getBlue(pixel);
         ColorUtil.YCbCr ycbcr = ColorUtil.YCbCrFromRGB(pixel);
         if (ycbcr.isSkin()) {
             skinScore++;
@@ -88,24 +84,12 @@ public class SkinDetector {
             skinScore++;
         }
         // A pixel counts as skin if at least one of the four colour-space tests accepts it.
-        if (skinScore < 1) {
-            isSkin = false;
-            return isSkin;
-        }
-
-        return isSkin;
+        return skinScore >= 1;
     }
 
     public static boolean isSkinRGB(int red, int green, int blue) {
-        boolean isSkin = false;
         // The non-short-circuit | evaluates every clause. The result is the same as with ||.
-        if ( red < 95 | green < 40 | blue < 20 | Math.max(Math.max(red, green), blue) - Math.min(Math.min(red, green), blue) < 15 | red < green | red < blue | Math.abs(red - green) < 15) {
-            isSkin = false;
-            return isSkin;
-        } else {
-            isSkin = true;
-            return isSkin;
-        }
+        return !(red < 95 | green < 40 | blue < 20 | Math.max(Math.max(red, green), blue) - Math.min(Math.min(red, green), blue) < 15 | red < green | red < blue | Math.abs(red - green) < 15);
     }
 
     public static boolean isSkinHSV(int pixel) {

@@ -16,11 +16,11 @@ import fz.com.fati.makeup.util.MathUtil;
 
 public class SobrancelhaOverlay {
 
-	public int filePathDireita;
+	public int drawableDireita;
 	public int yOffset;
 	
-	public SobrancelhaOverlay(int filePath, int yOffset){
-		this.filePathDireita = filePath;
+	public SobrancelhaOverlay(int drawable, int yOffset){
+		this.drawableDireita = drawable;
 		this.yOffset = yOffset;
 	}
 	
@@ -30,7 +30,7 @@ public class SobrancelhaOverlay {
 	public int hue;
 	
 	public void create(Resources res){
-		Bitmap original = BitmapFactory.decodeResource(res, filePathDireita);
+		Bitmap original = BitmapFactory.decodeResource(res, drawableDireita);
 		lado_direito = original;
 		
 		Matrix flip = new Matrix();

@@ -14,9 +14,7 @@ public class EyeDetector {
 		double r = ColorUtil.getRed(rgb);
 		double g = ColorUtil.getGreen(rgb);
 		
-		double h = (r/(r+g));
-		
-		return h;
+		return (r/(r+g));
 	}
 	
 	public static double obterHI(int rgb){
@@ -28,9 +26,7 @@ public class EyeDetector {
 		// rounding unchanged.
 		double hi = Math.log(g/b);
 		
-		double valor = Math.round(hi*10000d) / 10000d; 
-		
-		return valor;
+		return Math.round(hi*10000d) / 10000d;
 	}
 	
 	public static double obterBlue(int rgb){
@@ -39,8 +35,7 @@ public class EyeDetector {
 		double g = ColorUtil.getGreen(rgb);
 		double b = ColorUtil.getBlue(rgb);
 		
-		double valor = (2 * g - r - 0.5d*b ) / 4;
-		return valor;
+		return (2 * g - r - 0.5d*b ) / 4;
 		
 	}
 	
@@ -49,8 +44,7 @@ public class EyeDetector {
 		 double q  = ColorUtil.RGBtoYIQ(rgb).q;
 		 // The offset and factor map q from about -0.5226..0.5226 onto 0..255; e.g. q = 0 gives
 		 // 127.
-		 int Q = (int) ((0.5226 + q) * 243.97f);
-		return Q;
+		return (int) ((0.5226 + q) * 243.97f);
 	}
 	
 	public static void marcarPixels(Olhos.Olho olho, int[] inPixels, int[] dstData, int width){

@@ -24,9 +24,7 @@ public class MouthDetector {
 		double r = ColorUtil.getRed(rgb);
 		double g = ColorUtil.getGreen(rgb);
 		
-		double h = (r/(r+g));
-		
-		return h;
+		return (r/(r+g));
 	}
 	
 	public static double obterHI(int rgb){
@@ -36,9 +34,7 @@ public class MouthDetector {
 		
 		double hi = Math.log(g/b);
 		
-		double valor = Math.round(hi*10000d) / 10000d; 
-		
-		return valor;
+		return Math.round(hi*10000d) / 10000d;
 	}
 	
 	public static double obterBlue(int rgb){
@@ -47,16 +43,14 @@ public class MouthDetector {
 		double g = ColorUtil.getGreen(rgb);
 		double b = ColorUtil.getBlue(rgb);
 		
-		double valor = (2 * g - r - 0.5d*b ) / 4;
-		return valor;
+		return (2 * g - r - 0.5d*b ) / 4;
 		
 	}
 	
 	public static int obterQ(int rgb){
 		// componente Q do YIQ deslocada para uma escala de 0 a 255
 		 double q  = ColorUtil.RGBtoYIQ(rgb).q;
-		 int Q = (int) ((0.5226 + q) * 243.97f);
-		return Q;
+		return (int) ((0.5226 + q) * 243.97f);
 	}
 	
 	public static boolean desenharBocaMetodo3(FaceExtension faceExtension, Point[] pontosEsperados, int[] inPixelsDetalhes2, int imageWidth, int imageHeight){
@@ -194,7 +188,7 @@ public class MouthDetector {
 		
 		// Border marking must run after every fill, because it looks for COR_MARCACAO regions and
 		// writes the 0xFFFFFF00 edge that gerarPontos reads.
-		MarcadorBordas.marcarBordas( inPixelsDetalhes2, xStart, xEnd, yStart, yEnd, imageWidth, COR_MARCACAO, Color.WHITE, 0xFFFFFF00);
+		MarcadorBordas.marcarBordas( inPixelsDetalhes2, xStart, xEnd, yStart, yEnd, imageWidth, COR_MARCACAO, Color.WHITE, Color.YELLOW);
 		
 		System.out.println("MouthDetector.desenharBocaMetodo3 xStart " + xStart + " , xEnd " + xEnd + " ; yStart " + yStart + " ; yEnd " + yEnd);
 		
@@ -203,7 +197,7 @@ public class MouthDetector {
 		//pegar a sua borda
 		//e entao, gerar outra mascara para ela
 		try {
-			pontosGerados = PlotShape.gerarPontos(inPixelsDetalhes2, xStart, xEnd, yStart, yEnd, imageWidth, pontosEsperados, 0xFFFFFF00);
+			pontosGerados = PlotShape.gerarPontos(inPixelsDetalhes2, xStart, xEnd, yStart, yEnd, imageWidth, pontosEsperados, Color.YELLOW);
 			
 			System.out.println("MouthDetector.desenharBocaMetodo3() pontosGerados ? " + pontosGerados);
 		} catch (Exception e) {

@@ -103,7 +103,7 @@ public class ShapeDetector {
         shapeParams.pontos = pontosAjustados;
 
         // passo, em pixels, entre as posicoes testadas
-        int dificuldade = 2;
+        int passo = 2;
 
         // These equal the box size itself, because template size times factor gives largura and
         // altura back, up to rounding.
@@ -147,13 +147,13 @@ public class ShapeDetector {
                 int yValueEnd = variacoesY;
                 for (int yValue = yValueStart; yValue <= yValueEnd; yValue++) {
                     for (int xValue = xValueStart; xValue <= xValueEnd; xValue++) {
-                        int resultado = gerarShape(shapeParams, x + xValue * dificuldade, y + yValue * dificuldade, variacaoLargura,
+                        int resultado = gerarShape(shapeParams, x + xValue * passo, y + yValue * passo, variacaoLargura,
                                 variacaoAltura, inCopy, imageWidth, imageHeight, null, corProcurada);
                         // Strict comparison keeps the first best fit, which is the largest scale
                         // and the smallest offset tried.
                         if (resultado > contador) {
-                            melhorX = x + xValue * dificuldade;
-                            melhorY = y + yValue * dificuldade;
+                            melhorX = x + xValue * passo;
+                            melhorY = y + yValue * passo;
                             melhorLargura = variacaoLargura;
                             melhorAltura = variacaoAltura;
                             contador = resultado;

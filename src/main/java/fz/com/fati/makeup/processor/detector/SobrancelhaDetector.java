@@ -59,7 +59,7 @@ public class SobrancelhaDetector {
             for (int j = 0; j < mediaMatriz[0].length; j++) {
                 // Cell means are computed but thresholding uses only the global mean; an empty
                 // cell divides by zero and becomes NaN.
-                mediaMatriz[i][j] = mediaMatriz[i][j] / (double) quantidadeMatriz[i][j];
+                mediaMatriz[i][j] = mediaMatriz[i][j] / quantidadeMatriz[i][j];
             }
         }
 
@@ -69,9 +69,6 @@ public class SobrancelhaDetector {
                 if (i < inPixels.length) {
                     int d = inPixels[i];
                     d = ColorUtil.getRed(d);
-                    int posX = (int) ((x - xStart) / divisorLargura);
-                    int posY = (int) ((y - yStart) / divisorAltura);
-                    double mediaRegiao = mediaMatriz[posX][posY];
                     if (d < mediaPixel) {
                         inPixels[i] = Color.BLACK;
                     } else {
@@ -227,27 +224,25 @@ public class SobrancelhaDetector {
         if(c < 20){
             return false;
         }
-        int counter = 0;
         for (int i = 0; i < c; i++) {
             int x = posX[i];
-            int min = ColorUtil.getPosition(x, minY[counter], w);
-            int max = ColorUtil.getPosition(x, maxY[counter], w);
+            int min = ColorUtil.getPosition(x, minY[i], w);
+            int max = ColorUtil.getPosition(x, maxY[i], w);
             if(min > 0 && min < mask.length)
                 mask[min] = Color.RED;
             if(max > 0 && max < mask.length)
                 mask[max] = Color.RED;
-            counter++;
         }
 
         // Samples the columns at thirds, e.g. c = 30 gives indices 0, 10, 20 and 29.
-        int metade = c/3;
+        int terco = c/3;
         pontos[0] = new Point(posX[0], minY[0]);
-        pontos[1] = new Point(posX[metade], minY[metade]);
-        pontos[2] = new Point(posX[metade*2], minY[metade*2]);
+        pontos[1] = new Point(posX[terco], minY[terco]);
+        pontos[2] = new Point(posX[terco*2], minY[terco*2]);
         pontos[3] = new Point(posX[c - 1], minY[c - 1]);
         pontos[4] = new Point(posX[c - 1], maxY[c - 1]);
-        pontos[5] = new Point(posX[metade*2], maxY[metade*2]);
-        pontos[6] = new Point(posX[metade*1], maxY[metade*1]);
+        pontos[5] = new Point(posX[terco*2], maxY[terco*2]);
+        pontos[6] = new Point(posX[terco*1], maxY[terco*1]);
         pontos[7] = new Point(posX[0], maxY[0]);
         return true;
     }

@@ -51,10 +51,9 @@ public class Boca {
 	public static ParametrosBoca   calcular(FaceExtension ex,  double scaleX, double scaleY){
 		ParametrosBoca parametros = null;
 
-		boolean definiu = false;
 		//TENTANDO ACHAR O MELHOR CUSTO X BENEFICIO
 
-		if( !definiu ) parametros = metodoGREEN(ex);
+		parametros = metodoGREEN(ex);
 		if( parametros == null ) parametros = metodoYELLOW(ex);
 		if( parametros == null ) parametros = metodoRED(ex);
 
@@ -145,9 +144,7 @@ public class Boca {
 				// Only raises the top, never lowers it. The darker color marks that this
 				// adjustment fired; altura is left unchanged.
 				if( mediaTopo < parametros.y ) {
-					double ifixBoca = parametros.y - mediaTopo;
 					parametros.y = mediaTopo;
-					double alturaComAjuste = height + ifixBoca;
 					parametros.color = 0xff00a200;
 				}
 			}
@@ -197,7 +194,6 @@ public class Boca {
 		// Works with a single corner; the box is mirrored around it using BOTTOM_MOUTH.
 		if( ex.getBOTTOM_MOUTH() != null && ( ex.getLEFT_MOUTH()!= null || ex.getRIGHT_MOUTH()!= null)){
 
-			double y = 0;
 			double height = 0;
 			double width = 0;
 
@@ -205,13 +201,11 @@ public class Boca {
 			double yQueTentar = 0;
 
 			if( ex.getLEFT_MOUTH() != null) {
-				y = ex.getLEFT_MOUTH().y;
 				yQueTentar = ex.getLEFT_MOUTH().y;
 				height = Math.abs(ex.getLEFT_MOUTH().y - ex.getBOTTOM_MOUTH().y) * 2;
 				width = Math.abs(ex.getBOTTOM_MOUTH().x - ex.getLEFT_MOUTH().x) * 2;
 				menorX = ex.getBOTTOM_MOUTH().x - width / 2;
 			}else if( ex.getRIGHT_MOUTH() != null) {
-				y = ex.getRIGHT_MOUTH().y;
 				yQueTentar = ex.getRIGHT_MOUTH().y;
 				height = Math.abs(ex.getRIGHT_MOUTH().y - ex.getBOTTOM_MOUTH().y) * 2;
 				width = Math.abs(ex.getBOTTOM_MOUTH().x - ex.getRIGHT_MOUTH().x) * 2;
@@ -233,7 +227,7 @@ public class Boca {
 
 			// Stretches the height so the box reaches at least the bottom lip.
 			if( result.y + result.altura < ex.getBOTTOM_MOUTH().y){
-				result.altura = Math.abs(ex.getBOTTOM_MOUTH().y - y);
+				result.altura = Math.abs(ex.getBOTTOM_MOUTH().y - yQueTentar);
 			}
 
 			result.color = Color.RED;

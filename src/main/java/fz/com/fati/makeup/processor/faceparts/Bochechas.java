@@ -34,8 +34,7 @@ public class Bochechas {
 		double distancia = 0;
 
 		if(ex.getLEFT_MOUTH() != null) {
-			double distanciaMenorBoca = Math.abs(ex.getLEFT_MOUTH().y - ex.getLEFT_CHEEK().y);
-			distancia = distanciaMenorBoca;
+			distancia = Math.abs(ex.getLEFT_MOUTH().y - ex.getLEFT_CHEEK().y);
 		}
 
 		if(ex.getLEFT_EYE() != null){
@@ -58,8 +57,7 @@ public class Bochechas {
 		distancia = 0;
 
 		if(ex.getRIGHT_MOUTH() != null) {
-			double distanciaMenorBoca = Math.abs(ex.getRIGHT_MOUTH().y - ex.getRIGHT_CHEEK().y);
-			distancia = distanciaMenorBoca;
+			distancia = Math.abs(ex.getRIGHT_MOUTH().y - ex.getRIGHT_CHEEK().y);
 		}
 		if(ex.getRIGHT_EYE() != null){
 			double distanciaMenorOlho =  Math.abs(ex.getRIGHT_EYE().y - ex.getRIGHT_CHEEK().y);

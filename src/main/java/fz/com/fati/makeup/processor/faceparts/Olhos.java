@@ -55,8 +55,7 @@ public class Olhos {
 		 double distEntreOlhos = getDistanciaOlhos(ex);
 
 		// Eyes 100 apart give boxes 55 wide and 33 tall.
-		double embaixoOlho = 0.33f*distEntreOlhos;
-		double alturaOlho = embaixoOlho;
+		double alturaOlho = 0.33f*distEntreOlhos;
 		double larguraOlho = 0.55f*distEntreOlhos;
 
 		Olho olhoE = new Olho();

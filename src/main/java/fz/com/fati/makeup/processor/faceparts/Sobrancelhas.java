@@ -46,41 +46,39 @@ public class Sobrancelhas {
 
 		double distEntreOlhos = getDistanciaOlhos(ex);
 
-		double embaixoOlho = 0.33f*distEntreOlhos;
-
-		double alturaOlho = embaixoOlho;
+		double alturaOlho = 0.33f*distEntreOlhos;
 		// Wider than the eye box (0.75 against 0.55 of the eye distance) so the brow extends past
 		// the eye corners.
-		double larguraOlho = 0.75f*distEntreOlhos;
+		double larguraSobrancelha = 0.75f*distEntreOlhos;
 
-		Sobrancelha olhoE = new Sobrancelha();
-		olhoE.nome = "Sobrancelha esquerda";
-		olhoE.x = ex.getLEFT_EYE().x - larguraOlho/2;
+		Sobrancelha sobrancelhaE = new Sobrancelha();
+		sobrancelhaE.nome = "Sobrancelha esquerda";
+		sobrancelhaE.x = ex.getLEFT_EYE().x - larguraSobrancelha/2;
 		// Box centre sits 1.5 heights above the eye centre. With eyes 100 apart, height 33, the
 		// top is about 49.5 above the eye.
-		olhoE.y = ex.getLEFT_EYE().y -  alturaOlho/2 - alturaOlho;
-		olhoE.largura = larguraOlho;
-		olhoE.altura = alturaOlho;
+		sobrancelhaE.y = ex.getLEFT_EYE().y -  alturaOlho/2 - alturaOlho;
+		sobrancelhaE.largura = larguraSobrancelha;
+		sobrancelhaE.altura = alturaOlho;
 
-		Sobrancelha olhoD = new Sobrancelha();
-		olhoD.nome= "Sobrancelha direita";
-		olhoD.x = ex.getRIGHT_EYE().x - larguraOlho/2;
-		olhoD.y = ex.getRIGHT_EYE().y -  alturaOlho/2  - alturaOlho;
-		olhoD.largura = larguraOlho;
-		olhoD.altura = alturaOlho;
+		Sobrancelha sobrancelhaD = new Sobrancelha();
+		sobrancelhaD.nome= "Sobrancelha direita";
+		sobrancelhaD.x = ex.getRIGHT_EYE().x - larguraSobrancelha/2;
+		sobrancelhaD.y = ex.getRIGHT_EYE().y -  alturaOlho/2  - alturaOlho;
+		sobrancelhaD.largura = larguraSobrancelha;
+		sobrancelhaD.altura = alturaOlho;
 
-		olhoE.x *= scaleX;
-		olhoE.y *= scaleY;
-		olhoE.largura *= scaleX;
-		olhoE.altura *= scaleY;
+		sobrancelhaE.x *= scaleX;
+		sobrancelhaE.y *= scaleY;
+		sobrancelhaE.largura *= scaleX;
+		sobrancelhaE.altura *= scaleY;
 
-		olhoD.x *= scaleX;
-		olhoD.y *= scaleY;
-		olhoD.largura *= scaleX;
-		olhoD.altura *= scaleY;
+		sobrancelhaD.x *= scaleX;
+		sobrancelhaD.y *= scaleY;
+		sobrancelhaD.largura *= scaleX;
+		sobrancelhaD.altura *= scaleY;
 
-		retorno.esquerda = olhoE;
-		retorno.direita = olhoD;
+		retorno.esquerda = sobrancelhaE;
+		retorno.direita = sobrancelhaD;
 
 		return retorno;
 	}

@@ -60,9 +60,9 @@ public class Convolution {
                 int xloc = Math.min(Math.max(x+i-offset, 0), width - 1);
                 int yloc = Math.min(Math.max(y+j-offset, 0), height - 1);
                 int loc = ColorUtil.getPosition(xloc, yloc, width);
-                rtotal += (double)ColorUtil.getRed(inPixels[loc]) * matrix[j][i];
-                gtotal += (double)ColorUtil.getGreen(inPixels[loc]) * matrix[j][i];
-                btotal += (double)ColorUtil.getBlue(inPixels[loc]) * matrix[j][i];
+                rtotal += ColorUtil.getRed(inPixels[loc]) * matrix[j][i];
+                gtotal += ColorUtil.getGreen(inPixels[loc]) * matrix[j][i];
+                btotal += ColorUtil.getBlue(inPixels[loc]) * matrix[j][i];
             }
         }
         // Clamping before the int cast keeps each channel in 0..255; e.g. MATRIX_BRILHO turns 200

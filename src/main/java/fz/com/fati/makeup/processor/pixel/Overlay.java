@@ -45,7 +45,7 @@ public class Overlay {
 	 * gives 125. Opacity outside 0..1 can leave the 0..255 range.
 	 */
 	public static int ChannelBlend_Alpha(int a, int b, double opacity){
-		return (int)(((double)a * opacity) + ((1.0 - opacity) * (double)b));
+		return (int)((a * opacity) + ((1.0 - opacity) * b));
 	}
 
 }

@@ -1,5 +1,6 @@
 package fz.com.fati.makeup.processor.pixel;
 
+import android.graphics.Color;
 import android.graphics.Point;
 
 import br.com.jalsavex.util.filters.NativeFilter;
@@ -77,15 +78,13 @@ public class PlotMakeup {
 		 
 		// The colour only needs to differ from the pixel beneath; the loop below finds the curve
 		// by comparing incopy with inPixels.
-		PlotShape.plotQuadBezier(pInicial.x, pInicial.y, pontosSobrancelha[indiceCentralPontoX].x, pontosSobrancelha[indiceCentralPontoX].y, pFinal.x, pFinal.y, incopy, w , 0xffff0000);
+		PlotShape.plotQuadBezier(pInicial.x, pInicial.y, pontosSobrancelha[indiceCentralPontoX].x, pontosSobrancelha[indiceCentralPontoX].y, pFinal.x, pFinal.y, incopy, w , Color.RED);
 
-		int[] dimensoes = new int[2];
 		
 		
-		int raioDouble = RAIO;
 		// Two pixels of slack beyond the radius; e.g. RAIO 20 widens the three-point bounding box
 		// by 22 on each side.
-		int raioInc = 2 + raioDouble;
+		int raioInc = 2 + RAIO;
 		
 		
 		int minX = Math.min(pontosSobrancelha[0].x, Math.min(pontosSobrancelha[1].x , pontosSobrancelha[2].x)) - raioInc;
@@ -98,10 +97,7 @@ public class PlotMakeup {
 		
 		// The grid is raioInc larger than the box because aplicarRadiusEraser writes up to RAIO
 		// past every curve pixel.
-		dimensoes[0] = blurWidth + raioInc;
-		dimensoes[1] = blurHeight + raioInc;
-		
-		double blur[][] = new double[dimensoes[0]][dimensoes[1]];
+		double blur[][] = new double[blurWidth + raioInc][blurHeight + raioInc];
 		
 		
 		System.out.println("PlotMakeup.removerSobrancelha parte inicial, tempo: " + (System.currentTimeMillis() - t));
@@ -127,7 +123,7 @@ public class PlotMakeup {
 	
 	
 		
-		double minimo_raio = raioDouble * 0.5;
+		double minimo_raio = RAIO * 0.5;
 
 		
 		t = System.currentTimeMillis();
@@ -140,8 +136,8 @@ public class PlotMakeup {
 				int pos = ColorUtil.getPosition(x, y , w);
 				if(distanciaPixel != -100 && distanciaPixel >= 0) {
 					// pegar centro do pontofinal;
-					int menor = (int) (Integer.valueOf(RAIO).doubleValue() / 2D);
-					int maior = (int) (Integer.valueOf(RAIO).doubleValue() / 2D) + 1;
+					int menor = RAIO / 2;
+					int maior = RAIO / 2 + 1;
 					if((distanciaPixel >= menor) && (distanciaPixel <= maior)) {
 						
 						// se encostou em cima ou embaixo, deixar false

@@ -28,7 +28,7 @@ public class PlotShape {
 		  int length = pontos.length;
 		
 		int arcSize = RAIO_ARCO;
-	    for (int i$len = length, i = 0; i < i$len; i++) {
+	    for (int i = 0; i < length; i++) {
 	      
 	
 	    	Point p1 = pontos[t1]; Point p2 = pontos[t2]; Point p3 = pontos[t3];
@@ -154,7 +154,6 @@ public class PlotShape {
 	       
 	       
 	    
-	      int qtdPontos = 0;
 	      int menorX = Integer.MAX_VALUE;
 	      int maiorX = Integer.MIN_VALUE;
 	      
@@ -189,7 +188,6 @@ public class PlotShape {
 	        					}
 	        			  	
 	        			  	
-	        			  	qtdPontos++;
 	        	  }
 	          
 	          }
@@ -267,14 +265,11 @@ public class PlotShape {
 		       pontosOrdenas.toArray(ordenados);
 		    
 		       
-		       int ordenadosLenght = pontosOrdenas.size();
-		       qtdPontosOrdenados = ordenadosLenght;
+		       qtdPontosOrdenados = pontosOrdenas.size();
 		       // Index of the rightmost point in the joined list: the leftmost point plus the
 		       // first path.
 		       int posicaoExtremaDireita = primeiraLista.size()+1;
 		       
-		       for(int i = 0; i < ordenadosLenght; i++) {
-		       }
 		       
 		       
 		       if(pontosRetorno.length > 2) {
@@ -286,7 +281,7 @@ public class PlotShape {
 		    	   int pontosAlemInferior = (pontosRetorno.length - 2) / 2;
 		    	   // With an odd slot count, the extra sample goes to the longer half.
 		    	   if((pontosRetorno.length % 2) != 0) {
-		    		   if(posicaoExtremaDireita < ordenadosLenght/2) {
+		    		   if(posicaoExtremaDireita < qtdPontosOrdenados/2) {
 		    			   pontosAlemInferior +=1;
 		    		   }else {
 		    			   pontosAlemSuperior +=1;

@@ -1,10 +1,10 @@
 package fz.com.fati.makeup.processor.pixel.astar;
 
+import android.graphics.Color;
 import android.graphics.Point;
 
 import fz.com.fati.makeup.processor.pixel.ColorUtil;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class BufferedGridRecursivo {
 	private final static int FIND_NOT_INITIALIZED = 4;
 
 	// only pixels of this color are traversable (opaque yellow by default)
-	private int COR_VALIDA = 0xFFFFFF00;
+	private int COR_VALIDA = Color.YELLOW;
 
 	private PriorityQueue Open;
 	private LinkedList Closed;
@@ -252,10 +252,9 @@ public class BufferedGridRecursivo {
 		mHeuristicFactor = inHeuristic;
 		// Decide a cor válida para o path. Só considero os pixels dessa cor.
 
-		int[] dimensions = new int[]{mXSize, mYSize};
 		// Rebuilt on every call, so all nodes start with g, h and f at Integer.MAX_VALUE and no
 		// state carries over between searches.
-		mGrid = (MapNode[][]) Array.newInstance(MapNode.class, dimensions);
+		mGrid = new MapNode[mXSize][mYSize];
 
 		for (int x = startX; x < endX; x++) {
 			for (int y = startY; y < endY; y++) {

@@ -99,8 +99,6 @@ public class MapNode implements Comparable {
 	 * @return String
 	 */
 	public String toString() {
-		String myStr = "";
-		myStr = "(" + x + "," + y + "): " + g;
-		return myStr;
+		return "(" + x + "," + y + "): " + g;
 	}
 }
