@@ -71,7 +71,7 @@ public class FinalThumbAnimation extends View {
 
 		/***********************	REDIMENSIONA A IMAGEM PARA O MESMO TAMANHO **********************/
 
-		float ratio = (float) getMeasuredHeight() / (float) before.getHeight();
+		float ratio = (float) getMeasuredHeight() / before.getHeight();
 		float padding = (getMeasuredWidth() - before.getWidth() * ratio) / 2;
 		// The translation comes before the scale, so it is in bitmap pixels; dividing by ratio
 		// keeps it centred after scaling. Example: view 300 wide, bitmap 100x200 in a 400-high
@@ -99,7 +99,7 @@ public class FinalThumbAnimation extends View {
 		  
 		  // Alpha overshoots by up to 25 before it is clamped to 0..255; the direction then flips
 		  // and 15 draw calls pass with no change.
-		  if(alpha > 255 || alpha < 0){ incrementar = incrementar ? false : true;
+		  if(alpha > 255 || alpha < 0){ incrementar = !incrementar;
 		  alpha = Math.max(0, Math.min(255, alpha)); delay = 15; } }
 		 
 	}

@@ -45,17 +45,17 @@ public class PopupSaveOptions {
 		final Bitmap thumbAfter = draw.generateThumb(0.3);
 
 		// PARA ANIMAR ESSA NOVA IMAGEM
-		final FinalThumbAnimation photoViewThumb = (FinalThumbAnimation) openedPopup.findViewById(R.id.photoViewThumb);
+		final FinalThumbAnimation photoViewThumb = openedPopup.findViewById(R.id.photoViewThumb);
 		// A null "after" makes this thumbnail a static image of the finished result.
 		photoViewThumb.setBeforeAfterImage(thumbAfter, null);
 
-		final FinalThumbAnimation imgBeforeAfter = (FinalThumbAnimation) openedPopup.findViewById(R.id.photoViewBeforeAfter);
+		final FinalThumbAnimation imgBeforeAfter = openedPopup.findViewById(R.id.photoViewBeforeAfter);
 		imgBeforeAfter.setBeforeAfterImage(thumbBefore, thumbAfter);
 
 		imgBeforeAfter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppCompatRadioButton radio = (AppCompatRadioButton) openedPopup.findViewById(R.id.radioBeforeAfterSave);
+				AppCompatRadioButton radio = openedPopup.findViewById(R.id.radioBeforeAfterSave);
 				radio.setChecked(true);
 			}
 		});
@@ -63,16 +63,16 @@ public class PopupSaveOptions {
 		photoViewThumb.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppCompatRadioButton radio = (AppCompatRadioButton) openedPopup.findViewById(R.id.radioNormalSave);
+				AppCompatRadioButton radio = openedPopup.findViewById(R.id.radioNormalSave);
 				radio.setChecked(true);
 			}
 		});
 
-		TextView txtView = (TextView) openedPopup.findViewById(R.id.txtStaticImage);
+		TextView txtView = openedPopup.findViewById(R.id.txtStaticImage);
 
 		txtView.append(" (JPG)");
 
-		txtView = (TextView) openedPopup.findViewById(R.id.txtAnimation);
+		txtView = openedPopup.findViewById(R.id.txtAnimation);
 
 		txtView.append(" (GIF)");
 
@@ -110,7 +110,7 @@ public class PopupSaveOptions {
 		openedPopup.findViewById(R.id.btnNext).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Stays null if neither radio is selected, and is passed on as null.
 						GIF_SaveMode mode = null;
 
@@ -146,8 +146,7 @@ public class PopupSaveOptions {
 				// view is still in use.
 				draw.setAnimationPaintAlpha(255);
 
-				if (invalidateThread != null)
-					invalidateThread.interrupt();
+				invalidateThread.interrupt();
 			}
 		});
 	}

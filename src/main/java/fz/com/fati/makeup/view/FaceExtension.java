@@ -186,10 +186,10 @@ public class FaceExtension implements Serializable {
             // The overlay width follows the eye width, measured from point 0 to point 3 of each
             // eye.
             int larguraItem = pontosOlhoDireito[3].x - pontosOlhoDireito[0].x;
-            getCilios().draw(c, 1, (int) getCilioDireito().x, (int) getCilioDireito().y, larguraItem, false, getCilios().multiplicadorDireita, null);
+            getCilios().draw(c, 1, getCilioDireito().x, getCilioDireito().y, larguraItem, false, getCilios().multiplicadorDireita, null);
 
             larguraItem = pontosOlhoEsquerdo[3].x - pontosOlhoEsquerdo[0].x;
-            getCilios().draw(c, 1, (int) getCilioEsquerdo().x, (int) getCilioEsquerdo().y, larguraItem, true, getCilios().multiplicadorEsquerda, null);
+            getCilios().draw(c, 1, getCilioEsquerdo().x, getCilioEsquerdo().y, larguraItem, true, getCilios().multiplicadorEsquerda, null);
         }
         if (getSobrancelha() != null) {
 
@@ -208,9 +208,9 @@ public class FaceExtension implements Serializable {
      * top and bottom strips.
      */
     private void vigneteRemoval(int w, int h, int[] inCopy) {
-        // An int framework constant is used only as a mark value in a separate buffer, so it must
+        // An arbitrary int is used only as a mark value in a separate buffer, so it must
         // differ from the zero the buffer starts with.
-        int MARCACAO_BEZIER = android.R.attr.cacheColorHint;
+        int MARCACAO_BEZIER = 0x01010101;
         int[] marcacao = new int[inCopy.length];
 
         // marks two curved borders on the sides; pixels outside them are cleared and faded near the edge
@@ -264,29 +264,26 @@ public class FaceExtension implements Serializable {
             for (int x = (w - 1); x > 0; x--) {
                 int pos = ColorUtil.getPosition(x, y, w);
                 if (marcacao[pos] == MARCACAO_BEZIER) {
-                    if (marcacao[pos] == MARCACAO_BEZIER) {
-                        inCopy[pos] = 0;
+                    inCopy[pos] = 0;
 
-                        int largura_transparencia = (int) (w * 0.07);
-                        for (int i = x - 1; i > (x - largura_transparencia); i--) {
-                            int posT = ColorUtil.getPosition(i, y, w);
-                            if (inCopy[posT] != 0) {
-                                int r = ColorUtil.getRed(inCopy[posT]);
-                                int g = ColorUtil.getGreen(inCopy[posT]);
-                                int b = ColorUtil.getBlue(inCopy[posT]);
-                                int incremento = 255 / largura_transparencia;
-                                // Because i<x here, i-x is negative, so this alpha starts above
-                                // 255 rather than ramping down.
-                                int a = (largura_transparencia - (i - x)) * incremento;
-                                inCopy[posT] = ColorUtil.colorFromARGB(a, r, g, b);
-                            }
+                    int largura_transparencia = (int) (w * 0.07);
+                    for (int i = x - 1; i > (x - largura_transparencia); i--) {
+                        int posT = ColorUtil.getPosition(i, y, w);
+                        if (inCopy[posT] != 0) {
+                            int r = ColorUtil.getRed(inCopy[posT]);
+                            int g = ColorUtil.getGreen(inCopy[posT]);
+                            int b = ColorUtil.getBlue(inCopy[posT]);
+                            int incremento = 255 / largura_transparencia;
+                            // Because i<x here, i-x is negative, so this alpha starts above
+                            // 255 rather than ramping down.
+                            int a = (largura_transparencia - (i - x)) * incremento;
+                            inCopy[posT] = ColorUtil.colorFromARGB(a, r, g, b);
                         }
-                        break;
                     }
+                    break;
                 } else {
                     inCopy[pos] = 0;
                 }
-                inCopy[pos] = 0;
             }
         }
 
@@ -294,7 +291,7 @@ public class FaceExtension implements Serializable {
         // The top and bottom 7% of rows, within the middle 70% of columns, get an alpha ramp. Only
         // fully opaque pixels change, so the band already faded at the sides keeps its alpha.
         double margemVertical = 0.07;
-        int margemLateral = (int) (w * (double) 0.35);
+        int margemLateral = (int) (w * 0.35);
         centroX = (int) (w * 0.5);
         for (int y = 0; y < (h * margemVertical); y++) {
             for (int x = centroX - margemLateral; x < (centroX + margemLateral); x++) {

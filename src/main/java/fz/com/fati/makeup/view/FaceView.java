@@ -135,8 +135,6 @@ public class FaceView extends View {
 	 * first so both the photo and the overlays move together.
 	 */
 	private void executeDraw(Canvas canvas) {
-		Bitmap mBitmap = bitmap;
-        
         if (scale!=null) {
         		PointF translate = scale.getTranslatePoint();
     			canvas.translate(translate.x, translate.y);
@@ -147,12 +145,9 @@ public class FaceView extends View {
 
 			// The fit factor returned here is passed to each overlay so faces line up with the
 			// scaled photo.
-			double landscale = drawBitmap( canvas, mBitmap);
+			double landscale = drawBitmap( canvas, bitmap);
 			if (listaRosto!=null) {
 				for (FaceExtension rosto : listaRosto) {
-					Point rndCenter = rosto.getPontoOrigemComRotacao();
-					Point centerInicial = rosto.getPontoOrigemSemRotacao();
-
 					drawFaceExtensionBitmap(canvas, rosto, (float) landscale); //exibir ancoras do rosto
 				}
 			}
@@ -194,8 +189,8 @@ public class FaceView extends View {
             float right = left+width;
             float bottom = top + heigth;			
 			
-            int i = (int) (((right-left)/2)+left);
-            int i2 = (int) (((bottom-top)/2)+top);
+            int middleX = (int) (((right-left)/2)+left);
+            int middleY = (int) (((bottom-top)/2)+top);
 
 			canvas.drawCircle((int)(cx*scale), (int)(cy*scale), 10, paint);
 		}
@@ -208,9 +203,9 @@ public class FaceView extends View {
         if (faceExtension.getPontoOrigemComRotacao()!=null) {
 
         	matrix = new Matrix();
-		    // Both arguments are the same width, so this is simply width / 300; the crop is
-		    // assumed to be 300 px wide, e.g. a 150 px face gives 0.5.
-		    float firstScale = Math.min(faceExtension.getFace().getWidth()/300f, faceExtension.getFace().getWidth()/300f);
+		    // The crop is assumed to be BITMAP_WIDTH (300) px wide, so this scales it to the face
+		    // width, e.g. a 150 px face gives 0.5.
+		    float firstScale = faceExtension.getFace().getWidth() / FaceExtension.BITMAP_WIDTH;
 	
 			matrix.postScale(firstScale, firstScale);
 	        matrix.postTranslate(faceExtension.getPontoOrigemComRotacao().x, faceExtension.getPontoOrigemComRotacao().y); //coloca na posição
@@ -267,12 +262,12 @@ public class FaceView extends View {
 	            float right = left+width;
 	            float bottom = top + heigth;			
 				
-	            int i = (int) (((right-left)/2)+left);
-	            int i2 = (int) (((bottom-top)/2)+top);
+	            int middleX = (int) (((right-left)/2)+left);
+	            int middleY = (int) (((bottom-top)/2)+top);
 	            
 	            
 	            
-	            GeometryUtil.rotate(new Point(i, i2), new Point((int)left, (int)top), Math.toRadians(face.getEulerZ()));
+	            GeometryUtil.rotate(new Point(middleX, middleY), new Point((int)left, (int)top), Math.toRadians(face.getEulerZ()));
 	        	}
 	            
 	            Matrix matrix = new Matrix();
@@ -339,9 +334,8 @@ public class FaceView extends View {
 			    	yTouch = event.getY();
 			    }
 			    
-			    // Action 2 is MotionEvent.ACTION_MOVE; the point follows the finger only when no
-			    // scale gesture is active.
-			    if(2 == event.getAction() && type.equals(ScaleGesture.SCALE_TYPE.NONE)) {
+			    // The point follows the finger only when no scale gesture is active.
+			    if(event.getAction() == MotionEvent.ACTION_MOVE && type.equals(ScaleGesture.SCALE_TYPE.NONE)) {
 			    	xTouch = event.getX();
 			    	yTouch = event.getY();
 			    }

@@ -16,10 +16,10 @@ public class GRadioGroup {
 	List<RadioButton> radios = new ArrayList<RadioButton>(); 
 	
 	
-	public GRadioGroup(Dialog activity, int... radiosIDs) {
+	public GRadioGroup(Dialog dialog, int... radiosIDs) {
 		
 		for(int radioButtonID: radiosIDs){
-			RadioButton rb = (RadioButton)activity.findViewById(radioButtonID);
+			RadioButton rb = dialog.findViewById(radioButtonID);
 			if (rb!=null) {
 				radios.add(rb);
 			}
@@ -27,10 +27,10 @@ public class GRadioGroup {
 		generateEvents();
 	}
 	
-	public GRadioGroup(View activity, int... radiosIDs) {
+	public GRadioGroup(View parent, int... radiosIDs) {
 		
 		for(int radioButtonID: radiosIDs){
-			RadioButton rb = (RadioButton)activity.findViewById(radioButtonID);
+			RadioButton rb = parent.findViewById(radioButtonID);
 			if (rb!=null) {
 				radios.add(rb);
 			}

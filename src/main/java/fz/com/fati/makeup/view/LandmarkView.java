@@ -121,7 +121,6 @@ public class LandmarkView extends View {
 
         invalidate();
 
-        double d = (zoomLimit / 10.0f);
         // The zoom is set at once, so the timer is not used and its thread is ended.
         new Timer().cancel();
     }
@@ -225,9 +224,6 @@ public class LandmarkView extends View {
                 if(faceExtension.getRIGHT_CHEEK() != null)
                     CanvasUtil.drawPoint(canvas, faceExtension.getRIGHT_CHEEK().x * totalScale + translateOffset.x, faceExtension.getRIGHT_CHEEK().y * totalScale + translateOffset.y, Color.GREEN, 1, 5, 255);
 
-                if(faceExtension.openMouthCentroid != null){
-                    Point openMouthCentroid = faceExtension.openMouthCentroid;
-                }
                 if(faceExtension.pontosBocaInterno != null){
                     drawPoints(faceExtension.pontosBocaInterno, canvas, totalScale, Color.YELLOW, "pontos interno da boca", 255);
                 }
@@ -298,26 +294,16 @@ public class LandmarkView extends View {
         }
     }
 
-    /**
-     * Null entries are skipped but still counted, so contador keeps matching the array index.
-     */
     private void drawPoints(PointF offset, Point[] points, Canvas canvas, double totalScale, int color, String nome, int alpha) {
 
-        int contador = 0;
-        int backupColor = color;
         for (Point p : points) {
 
             if(p != null){
-                if(contador == 0 || contador == 3) color = backupColor;
-                else color = backupColor;
-
                 // The position is already scaled to screen space, so the dot itself is drawn at
                 // scale 1 with a radius of 3dp.
                 CanvasUtil.drawPoint(canvas, (p.x * totalScale + offset.x + translateOffset.x),
                         p.y * totalScale + offset.y + translateOffset.y, color, 1, getDpInt(3), alpha);
             }
-
-            contador++;
         }
     }
 
@@ -353,9 +339,7 @@ public class LandmarkView extends View {
     private double getBitmapScale(Bitmap bitmap, int viewWidth, int viewHeight) {
         double imageWidth = bitmap.getWidth();
         double imageHeight = bitmap.getHeight();
-        double scale = Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
-
-        return scale;
+        return Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
     }
 
     @Override
@@ -382,7 +366,7 @@ public class LandmarkView extends View {
             float cScale = canvasScale.getCurrentScale();
             // Letterbox centring. With the numbers above, x = (1080 - 1080)/2 = 0 and y = (1920 -
             // 1728)/2 = 96.
-            translateOffset = new Point((int) ((( canvasW - (float) mBitmap.getWidth()*bmpScale))/2), (int) ((canvasH - (float) mBitmap.getHeight()*bmpScale)/2));
+            translateOffset = new Point((int) ((( canvasW - mBitmap.getWidth()*bmpScale))/2), (int) ((canvasH - mBitmap.getHeight()*bmpScale)/2));
 
             int focusX = (int) (centroid.x * bmpScale + translateOffset.x);
             int focusY = (int) (centroid.y * bmpScale + translateOffset.y);
@@ -427,8 +411,6 @@ public class LandmarkView extends View {
 
             bmpScale = getBitmapScale(mBitmap, getMeasuredWidth(), getMeasuredHeight());
 
-            FaceExtension faceExtension = this.faceExtension;
-
             Matrix m = new Matrix();
 
             double gestureScale = canvasScale.getCurrentScale();
@@ -458,19 +440,19 @@ public class LandmarkView extends View {
     private Point computeCanvasScale(float x, float y) {
 
         // Inverts the scale and gesture translate to map a screen point back to bitmap pixels.
-        float sprayScale = (float) lastBmpScale;
+        float bmpScale = (float) lastBmpScale;
         PointF translate = canvasScale.getTranslatePoint();
 
-        float f = x - translate.x;
-        float f1 = y - translate.y;
+        float dx = x - translate.x;
+        float dy = y - translate.y;
 
-        float f2 = (f) / (sprayScale) / (canvasScale.getCurrentScale());
-        float f3 = (f1) / (sprayScale) / (canvasScale.getCurrentScale());
+        float bmpX = dx / bmpScale / (canvasScale.getCurrentScale());
+        float bmpY = dy / bmpScale / (canvasScale.getCurrentScale());
 
         System.out.println("LandmarkView.computeCanvasScale scaleFactor : " + canvasScale.getCurrentScale() + " ; "
                 + "lastBmpScale : " + lastBmpScale);
 
-        return new Point((int) f2, (int) f3);
+        return new Point((int) bmpX, (int) bmpY);
     }
 
     @Override
@@ -482,7 +464,7 @@ public class LandmarkView extends View {
         if(type == ScaleGesture.SCALE_TYPE.ZOOM_LESS || type == ScaleGesture.SCALE_TYPE.ZOOM_MORE){
             zoomExecutado = true;
 
-        }else if (1 == event.getAction()) {
+        }else if (event.getAction() == MotionEvent.ACTION_UP) {
 
             zoomExecutado = false;
 
@@ -530,7 +512,7 @@ public class LandmarkView extends View {
                 moveImagePoint = null;
             }
 
-        } else if (2 == event.getAction()) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
             if (type.equals(ScaleGesture.SCALE_TYPE.NONE) && !zoomExecutado) {
 

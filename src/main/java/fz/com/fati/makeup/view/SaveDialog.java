@@ -41,8 +41,8 @@ public class SaveDialog {
 		LayoutInflater inflater = (LayoutInflater) ac.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		final View view = inflater.inflate(R.layout.popup_save, null);
 
-		final ProgressBar progressHorizontal = (ProgressBar) view.findViewById(R.id.progressHorizontal);
-		final ProgressBar progressIndeterminado = (ProgressBar) view.findViewById(R.id.progressIndeterminado);
+		final ProgressBar progressHorizontal = view.findViewById(R.id.progressHorizontal);
+		final ProgressBar progressIndeterminado = view.findViewById(R.id.progressIndeterminado);
 		
 		view.findViewById(R.id.btnRateApp).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -134,7 +134,7 @@ public class SaveDialog {
 							ac.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									TextView txt = (TextView) view.findViewById(R.id.txtFilePath);
+									TextView txt = view.findViewById(R.id.txtFilePath);
 									txt.setText(fileName);
 									
 									view.findViewById(R.id.pnlWait).setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SaveDialog {
 	private void updateIcon(final Activity ac, View view, int controlId, int imgId, CameraUtil.InformacaoApp app) {
 		try {
 			Drawable icon = ac.getPackageManager().getApplicationIcon(app.appPackage);
-			ImageView img = (ImageView)view.findViewById(imgId);
+			ImageView img = view.findViewById(imgId);
 			img.setImageDrawable(icon);
 			
 			// The option is only shown once its icon has loaded; any failure leaves it hidden.
@@ -231,7 +231,7 @@ public class SaveDialog {
 		System.out.println("ActivityEdition.saveFile name : |"+name+"| getFinalPathFolder : |"+util.getFinalPathFolder()+"|");
 
 		File finalFileGif = new File(util.getFinalPathFolder(), name+".gif"); //.gif
-		boolean result = finalFileGif.getParentFile().mkdirs();
+		finalFileGif.getParentFile().mkdirs();
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		final GIFEncoderJava encoder = new GIFEncoderJava();

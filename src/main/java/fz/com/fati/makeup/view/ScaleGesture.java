@@ -230,5 +230,5 @@ public class ScaleGesture {
         return 1d;
     }
 
-    public enum SCALE_TYPE {NONE(), ZOOM_EQUAL(), ZOOM_MORE(), ZOOM_LESS()}
+    public enum SCALE_TYPE {NONE, ZOOM_EQUAL, ZOOM_MORE, ZOOM_LESS}
 }
