@@ -35,7 +35,7 @@ public class FragmentMenuInferior extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		final EditionActivity ac = (EditionActivity) getActivity();
 		if(ac != null){
-			ViewGroup vg =(ViewGroup) ac.findViewById(R.id.rostos);
+			ViewGroup vg = ac.findViewById(R.id.rostos);
 			if(vg == null){
 				System.out.println("EditionActivity.updateBitmap view nao encontrada");
 			}else{

@@ -46,20 +46,20 @@ public class FragmentMenuInferiorBase extends AbstractFragmentMenuInferior {
 				0,0, /* x,y inicial */
 				w,h /* largura e altura */ );
 
-		OverlayAction ac = new OverlayAction("f5d9cb", Overlay.OVERLAY_MODE_NORMAL, 0.7);
+		OverlayAction previewAction = new OverlayAction("f5d9cb", Overlay.OVERLAY_MODE_NORMAL, 0.7);
 		// Only the color is taken from the option. Its mode and opacity are replaced by the fixed
 		// preview values above.
-		ac.setRgb(action.getRgb());
-		NativeFilter.fullOverlayAction(0, 0, w, h, cropBackup, w, ac);
+		previewAction.setRgb(action.getRgb());
+		NativeFilter.fullOverlayAction(0, 0, w, h, cropBackup, w, previewAction);
 		bitmap.setPixels(cropBackup,   /* array dos pixels */
 				0, /* offset pra comecar a editar*/
 				w, /* stride: pixels por linha */
 				0,0, /* x,y inicial */
 				w,h /* largura e altura */);
-		ImageView imageBase = (ImageView) root.findViewById(R.id.base);
+		ImageView imageBase = root.findViewById(R.id.base);
 		Bitmap bitmapBase = BitmapFactory.decodeResource(getResources(),R.drawable.base_base,op) ;
 		imageBase.setImageBitmap(bitmapBase);
-		ImageView image = (ImageView) root.findViewById(R.id.baseCor);
+		ImageView image = root.findViewById(R.id.baseCor);
 		image.setImageBitmap(bitmap);
 	}
 
@@ -80,7 +80,7 @@ public class FragmentMenuInferiorBase extends AbstractFragmentMenuInferior {
 	}
 
 	private void createBaseOptions(EditionActivity ac) {
-		ViewGroup vg =(ViewGroup) ac.findViewById(R.id.rootContent);
+		ViewGroup vg = ac.findViewById(R.id.rootContent);
 		Map<String,OverlayAction> actionMap = ac.getBaseActions();
 		final int sizeWidth = getDpInt(80f);
 		// Options are looked up by the keys "op1" through "opN", so the map must use exactly those

@@ -69,15 +69,15 @@ public class FragmentMenuInferiorBatom extends AbstractFragmentMenuInferior {
                 w, /* stride: pixels por linha */
                 0, 0, /* x,y inicial */
                 w, h /* largura e altura */);
-        ImageView imageBase = (ImageView) root.findViewById(R.id.batomBase);
+        ImageView imageBase = root.findViewById(R.id.batomBase);
         Bitmap bitmapBase = BitmapFactory.decodeResource(getResources(), R.drawable.batom_base, op);
         imageBase.setImageBitmap(bitmapBase);
-        ImageView image = (ImageView) root.findViewById(R.id.batomCor);
+        ImageView image = root.findViewById(R.id.batomCor);
         image.setImageBitmap(bitmap);
     }
 
     private void createBatomOptions(EditionActivity ac) {
-        ViewGroup vg = (ViewGroup) ac.findViewById(R.id.rootContent);
+        ViewGroup vg = ac.findViewById(R.id.rootContent);
         Map<String, OverlayAction> actionMap = ac.getBatomActions();
         // Lipstick items are 70dp wide, narrower than the 80dp used for base and blush.
         final int sizeWidth = getDpInt(70f);
@@ -111,15 +111,14 @@ public class FragmentMenuInferiorBatom extends AbstractFragmentMenuInferior {
         double intervaloOpacidade = batomAction.startOpacity * 0.6f; // 60% da opacidade inicial
         double opacidadeRelativa = (intervaloOpacidade * passo);
         double novaOpacidade = batomAction.startOpacity + opacidadeRelativa;
-        batomAction.getOpacity();
-        return (double) MathUtil.limitar(novaOpacidade, 0.025, 1.0 );
+        return MathUtil.limitar(novaOpacidade, 0.025, 1.0 );
     }
 
     private void configurarBatom() {
         final EditionActivity ac = (EditionActivity) getActivity();
         if (ac != null) {
             FaceExtension faceExtension = ac.getFacelist().get(ac.getCurrentFaceIndex());
-            final AppCompatSeekBar seek = (AppCompatSeekBar) ac.findViewById(R.id.seekIntesity);
+            final AppCompatSeekBar seek = ac.findViewById(R.id.seekIntesity);
             View opcaoBoca = ac.findViewById(R.id.linearOpcaoBoca);
 
             View.OnClickListener click = new View.OnClickListener() {

@@ -51,18 +51,18 @@ public class FragmentMenuInferiorBlush extends AbstractFragmentMenuInferior {
 
         // The preview uses a fixed 0.5 opacity and normal mode. Only the color comes from the
         // option.
-        OverlayAction ac = new OverlayAction("f5d9cb", Overlay.OVERLAY_MODE_NORMAL, 0.5);
-        ac.setRgb(action.getRgb());
-        NativeFilter.fullOverlayAction(0,0,w,h, cropBackup,w,ac);
+        OverlayAction previewAction = new OverlayAction("f5d9cb", Overlay.OVERLAY_MODE_NORMAL, 0.5);
+        previewAction.setRgb(action.getRgb());
+        NativeFilter.fullOverlayAction(0,0,w,h, cropBackup,w,previewAction);
         bitmap.setPixels(cropBackup,   /* array dos pixels */
                 0, /* offset pra comecar a editar*/
                 w, /* stride: pixels por linha */
                 0,0, /* x,y inicial */
                 w,h /* largura e altura */);
-        ImageView imageBase = (ImageView) root.findViewById(R.id.blushBase);
+        ImageView imageBase = root.findViewById(R.id.blushBase);
         Bitmap bitmapBase = BitmapFactory.decodeResource(getResources(),R.drawable.blush_base,op) ;
         imageBase.setImageBitmap(bitmapBase);
-        ImageView image = (ImageView) root.findViewById(R.id.blushCor);
+        ImageView image = root.findViewById(R.id.blushCor);
         image.setImageBitmap(bitmap);
     }
 
@@ -74,7 +74,7 @@ public class FragmentMenuInferiorBlush extends AbstractFragmentMenuInferior {
         if(ac != null){
             createBlushOptions(ac);
             FaceExtension faceExtension;
-            final AppCompatSeekBar seek = (AppCompatSeekBar) ac.findViewById(R.id.seekIntesity);
+            final AppCompatSeekBar seek = ac.findViewById(R.id.seekIntesity);
             // Without a face list, no slider listener is attached and the intensity row keeps its
             // layout default.
             if( ac.getFacelist() != null){
@@ -136,21 +136,19 @@ public class FragmentMenuInferiorBlush extends AbstractFragmentMenuInferior {
         double intervaloOpacidade = blushAction.startOpacity * 0.5f; // metade da opacidade inicial
         double opacidadeRelativa = (intervaloOpacidade * passo);
         double novaOpacidade = blushAction.startOpacity + opacidadeRelativa;
-        blushAction.getOpacity();
 
         System.out.println( "FragmentMenuInferiorBlush.onProgressChanged startOpacity: " + blushAction.startOpacity );
 
-        return (double) MathUtil.limitar(novaOpacidade, 0.05, 1.0 );
+        return MathUtil.limitar(novaOpacidade, 0.05, 1.0 );
     }
 
     private void createBlushOptions(EditionActivity ac) {
-        ViewGroup vg =(ViewGroup) ac.findViewById(R.id.rootContent);
+        ViewGroup vg = ac.findViewById(R.id.rootContent);
         Map<String, OverlayAction> actionMap = ac.getBlushActions() ;
             final int sizeWidth = getDpInt(80f);
         // Keys must run from "op1" to "opN", matching the map size.
         for (int i = 1; i <= actionMap.size(); i++){
             View part = ac.getLayoutInflater().inflate(R.layout.blush_item,null);
-            part.setLayoutParams(new ViewGroup.LayoutParams(sizeWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             part.setLayoutParams(new ViewGroup.LayoutParams(sizeWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             String tag = "op" + i;
             part.findViewById(R.id.rootBlush).setTag(tag);

@@ -57,7 +57,7 @@ public class FragmentMenuInferiorSobrancelha extends AbstractFragmentMenuInferio
             // list throws here.
             FaceExtension faceExtension = ac.getFacelist().get(ac.getCurrentFaceIndex());
 
-            AppCompatSeekBar seek = (AppCompatSeekBar) ac.findViewById(R.id.seekEyeBrowBackground);
+            AppCompatSeekBar seek = ac.findViewById(R.id.seekEyeBrowBackground);
 
             if (faceExtension.getSobrancelha() != null) {
                 // The stored height maps into seek progress over a 0..30 scale. For example, a
@@ -111,7 +111,7 @@ public class FragmentMenuInferiorSobrancelha extends AbstractFragmentMenuInferio
 
             FaceExtension faceExtension = ac.getFacelist().get(ac.getCurrentFaceIndex());
 
-            AppCompatSeekBar seek = (AppCompatSeekBar) ac.findViewById(R.id.seekHue);
+            AppCompatSeekBar seek = ac.findViewById(R.id.seekHue);
 
             if (faceExtension.getSobrancelha() != null) {
 
@@ -133,7 +133,7 @@ public class FragmentMenuInferiorSobrancelha extends AbstractFragmentMenuInferio
                     System.out.println("FragmentMenuInferiorBatom.onProgressChanged progress transparency " + seekBar.getProgress()+" overlay : "+overlay) ;
                     if (overlay!=null) {
                         // This undoes the +40 offset used when the progress was seeded above.
-                        overlay.hue = (int) (seekBar.getProgress()-40);
+                        overlay.hue = seekBar.getProgress()-40;
                         ac.repaintEditionView();
                     }
                 }
@@ -175,12 +175,12 @@ public class FragmentMenuInferiorSobrancelha extends AbstractFragmentMenuInferio
 
             FaceExtension faceExtension = ac.getFacelist().get(ac.getCurrentFaceIndex());
 
-            AppCompatSeekBar seek = (AppCompatSeekBar) ac.findViewById(R.id.seekTransparency);
+            AppCompatSeekBar seek = ac.findViewById(R.id.seekTransparency);
 
             if (faceExtension.getSobrancelha() != null) {
                 // The alpha is stored offset by 140 from the progress. For example, an alpha of
                 // 200 shows as progress 60.
-                int seekProgress = (int)(faceExtension.getSobrancelha().alpha -140);
+                int seekProgress = faceExtension.getSobrancelha().alpha -140;
 
                 seek.setProgress(seekProgress);
             }
@@ -197,7 +197,7 @@ public class FragmentMenuInferiorSobrancelha extends AbstractFragmentMenuInferio
                     if (overlay!=null) {
                         // This is the inverse of the -140 offset above, so progress 0 gives an
                         // alpha of 140.
-                        overlay.alpha = (int) (seekBar.getProgress() + 140);
+                        overlay.alpha = seekBar.getProgress() + 140;
                         ac.repaintEditionView();
                     }
                 }

@@ -71,7 +71,7 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 
 		bitmap.setPixels(cropBackup, 0, w, 0, 0, w, h);
 
-		ImageView image = (ImageView) root.findViewById(R.id.primeraCorSombra);
+		ImageView image = root.findViewById(R.id.primeraCorSombra);
 
 		image.setImageBitmap(bitmap);
 
@@ -89,12 +89,12 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 		NativeFilter.fullOverlayAction(0, 0, w, h, cropBackup, w, action);
 		bitmap.setPixels(cropBackup, 0, w, 0, 0, w, h);
 
-		image = (ImageView) root.findViewById(R.id.segundaCorSombra);
+		image = root.findViewById(R.id.segundaCorSombra);
 		image.setImageBitmap(bitmap);
 
 		// desenhando base
 
-		ImageView imageBase = (ImageView) root.findViewById(R.id.sombra);
+		ImageView imageBase = root.findViewById(R.id.sombra);
 		Bitmap bitmapBase = BitmapFactory.decodeResource(getResources(), R.drawable.eye_shadow_base, op);
 		imageBase.setImageBitmap(bitmapBase);
 
@@ -103,13 +103,13 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 	private void createSombraOptions(final EditionActivity ac)
 	{
 	
-		ViewGroup vg = (ViewGroup) ac.findViewById(R.id.rootContent);
+		ViewGroup vg = ac.findViewById(R.id.rootContent);
 
 		// The map keys are expected to be "op1".."opN", with N equal to the map size. A missing
 		// key makes actionMap.get return null, and paintSombra then fails on colorAction[0].
 		Map<String, Integer[]> actionMap = ac.getSombraActionsResumo();
 
-		int dp = getDpInt(80);
+		int sizeWidth = getDpInt(80);
 
 		for (int i = 1; i <= actionMap.size(); i++)
 		{
@@ -117,7 +117,7 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 			View child = ac.getLayoutInflater().inflate(R.layout.sombra_item, null);
 
 			// Each item is a fixed 80dp wide and fills the height of the container.
-			child.setLayoutParams(new ViewGroup.LayoutParams(dp, ViewGroup.LayoutParams.MATCH_PARENT));
+			child.setLayoutParams(new ViewGroup.LayoutParams(sizeWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			String tag = "op" + i;
 			// The tag identifies which shadow option the item stands for; the reset item below
@@ -136,7 +136,7 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 
 		View child = ac.getLayoutInflater().inflate(R.layout.sombra_item, null);
 
-		child.setLayoutParams(new ViewGroup.LayoutParams(dp, ViewGroup.LayoutParams.MATCH_PARENT));
+		child.setLayoutParams(new ViewGroup.LayoutParams(sizeWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		child.findViewById(R.id.rootSombra).setTag("reset");
 		child.findViewById(R.id.imgReset).setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 			}
 			createSombraOptions(ac);
 
-			AppCompatSeekBar seekMaquiagem = (AppCompatSeekBar) ac.findViewById(R.id.seekIntesity);
+			AppCompatSeekBar seekMaquiagem = ac.findViewById(R.id.seekIntesity);
 			if (faceExtension.getSombraAction() != null)
 			{
 				// apenas se existir alguma sombra é que vamos atualizar a intensidade para a ultima da sombra
@@ -205,7 +205,7 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 
 			});
 
-			AppCompatSeekBar seekAltura = (AppCompatSeekBar) ac.findViewById(R.id.seekAltura);
+			AppCompatSeekBar seekAltura = ac.findViewById(R.id.seekAltura);
 
 			if (faceExtension.getSombraAction() != null)
 			{
@@ -256,7 +256,7 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 		{
 			// Progress 0 gives a factor of 0.5, progress 50 gives 1.0, and progress 100 gives 1.5.
 			// For example, a startRadius of 40 at progress 100 becomes a radius of 60.
-			double eyeShadowHeight = 0.5 + (double)   (progress*0.01) ;
+			double eyeShadowHeight = 0.5 + progress*0.01 ;
 			SombraAction[] sombras = faceExtension.getSombraAction();
 
 			faceExtension.getSombraAction()[0].lastHeight = progress ;
@@ -289,16 +289,15 @@ public class FragmentMenuInferiorSombra extends AbstractFragmentMenuInferior
 			faceExtension.getSombraAction()[0].lastIntensity = progress ;
 
 			// seekValue vai de -1 (progress 0) a 1 (progress 100); a opacidade varia entre 0.5x e 1.5x da opacidade inicial
-			double seekValue = (double)((progress*2d)-100d)/(double)100d ;
+			double seekValue = ((progress*2d)-100d)/100d;
 			SombraAction[] sombras = faceExtension.getSombraAction();
 			for (SombraAction sombraAction : sombras)
 			{
-				double rangeOpacity = (((double)sombraAction.startOpacity)*0.5d) ; // range de opacidade 0.5 da opacidade inicial
-				double atual = sombraAction.getOpacity() ;
+				double rangeOpacity = (sombraAction.startOpacity*0.5d) ; // range de opacidade 0.5 da opacidade inicial
 				// The result is clamped to the range 0.05..1. For example, with startOpacity 0.6
 				// and progress 75, seekValue is 0.5, so 0.6 + 0.3*0.5 = 0.75. At progress 100 with
 				// startOpacity 0.8, 1.2 clamps to 1.
-				atual = MathUtil.limitar(((double)sombraAction.startOpacity)+(rangeOpacity*seekValue),0.05d,1d);
+				double atual = MathUtil.limitar(sombraAction.startOpacity+(rangeOpacity*seekValue),0.05d,1d);
 				sombraAction.setOpacity(atual );
 
 			}

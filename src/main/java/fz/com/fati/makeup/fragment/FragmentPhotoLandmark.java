@@ -65,7 +65,7 @@ public class FragmentPhotoLandmark extends Fragment
             // The compare panel is hidden while the landmark view is shown.
             ac.findViewById(R.id.pnlCompare).setVisibility(View.GONE);
 
-            final LandmarkView land = (LandmarkView) ac.findViewById(R.id.landmarkView);
+            final LandmarkView land = ac.findViewById(R.id.landmarkView);
 
             final FaceExtension faceExtension = ac.getFacelist().get(faceIndex);
 
@@ -122,13 +122,13 @@ public class FragmentPhotoLandmark extends Fragment
                             // The brow centre is the midpoint between the leftmost point of one
                             // brow and the rightmost point of the other, not the centroid of all
                             // brow points.
-                            Point obterMinX =MathUtil.obterMinX(faceExtension.sobrancelhaDireita) ;
-                            Point obterMaxX = MathUtil.obterMaxX(faceExtension.sobrancelhaEsquerda);
+                            Point pontaSobrancelhaDireita =MathUtil.obterMinX(faceExtension.sobrancelhaDireita) ;
+                            Point pontaSobrancelhaEsquerda = MathUtil.obterMaxX(faceExtension.sobrancelhaEsquerda);
                             Point[] allPoints = MathUtil.mergeArray(faceExtension.sobrancelhaEsquerda, faceExtension.sobrancelhaDireita);
                             // obtendo a largura total
                             int largura = MathUtil.obterLargura(allPoints);
 
-                            Point centroSobrancelhas = MathUtil.calculateCentroid(new Point[]{obterMinX, obterMaxX});
+                            Point centroSobrancelhas = MathUtil.calculateCentroid(new Point[]{pontaSobrancelhaDireita, pontaSobrancelhaEsquerda});
 
                             land.startZoomAnimation(getActivity(), largura, centroSobrancelhas, 0.75d);
                             break;

@@ -21,7 +21,7 @@ public class AnalyticsUtil {
 		try {
 			// Events are only sent when Play Services reports SUCCESS; on any other result the
 			// call does nothing.
-			if (Build.VERSION.SDK_INT > 8
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO
 					&& GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx) == ConnectionResult.SUCCESS) {
 				System.out.println("AnalyticsUtil.registerEvent() " + screen + " - " + category + " - "
 						+ action + " - " + label);

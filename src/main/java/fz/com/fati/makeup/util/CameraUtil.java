@@ -148,7 +148,7 @@ public class CameraUtil {
 	}
 
 	public void notifyGallery(android.content.Context context, File file) {
-		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri contentUri = Uri.fromFile(file);
 		mediaScanIntent.setData(contentUri);
 		context.sendBroadcast(mediaScanIntent);
@@ -174,8 +174,7 @@ public class CameraUtil {
 	public File generateFile() {
 		String name = generateFileName();
 		String dcim = getGalleryFolder();
-		File file = new File(dcim + "/" + name);
-		return file;
+		return new File(dcim + "/" + name);
 	}
 
 	public Bitmap rotate(Bitmap source, int angle) {
@@ -184,9 +183,7 @@ public class CameraUtil {
 		Matrix mtx = new Matrix();
 		mtx.postRotate(angle);
 		// Rotating Bitmap
-		Bitmap rotatedBMP = Bitmap.createBitmap(source, 0, 0, w, h, mtx, true);
-
-		return rotatedBMP;
+		return Bitmap.createBitmap(source, 0, 0, w, h, mtx, true);
 	}
 
 	public int getOrientation(Context context, Uri photoUri) {
@@ -234,8 +231,8 @@ public class CameraUtil {
 		boolean redimensionar = rotatedWidth > targetW || rotatedHeight > targetH;
 		if (redimensionar) {
 
-			float widthRatio = (float) rotatedWidth / targetW;
-			float heightRatio = (float) rotatedHeight / targetH;
+			float widthRatio = rotatedWidth / targetW;
+			float heightRatio = rotatedHeight / targetH;
 			float maxRatio = Math.max(widthRatio, heightRatio);
 
 			// Create the bitmap from file
@@ -405,8 +402,7 @@ public class CameraUtil {
 		bmOptions.inJustDecodeBounds = false;
 		bmOptions.inSampleSize = (int) Math.ceil(scaleFactor);
 		bmOptions.inPurgeable = true;
-		Bitmap thumb = BitmapFactory.decodeResource(res, id, bmOptions);
-		return thumb;
+		return BitmapFactory.decodeResource(res, id, bmOptions);
 	}
 
 	private Bitmap loadBitmap(String mCurrentPhotoPath, float targetW, float targetH, boolean useMaxFactor) {
@@ -439,8 +435,7 @@ public class CameraUtil {
 		// Decode the image file into a Bitmap sized to fill the view
 		bmOptions.inJustDecodeBounds = false;
 		bmOptions.inSampleSize = (int) Math.ceil(scaleFactor);
-		Bitmap thumb = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
-		return thumb;
+		return BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 
 	}
 
@@ -481,9 +476,8 @@ public class CameraUtil {
 		try {
 			// EXIF value 1 is the default when the tag is absent. Any value other than the three
 			// rotations, and any read error, yields 0.
-			int orientation = 1;
 			ExifInterface exif = new ExifInterface(filePath);
-			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
 				return 90;
 			else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
@@ -607,9 +601,8 @@ public class CameraUtil {
 	 */
 
 	public List<InformacaoApp> getAppsCompartilhar(Context context) {
-		String localShare = "image/jpeg";
 		Intent share = new Intent(android.content.Intent.ACTION_SEND);
-		share.setType(localShare);
+		share.setType("image/jpeg");
 
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> activityList = pm.queryIntentActivities(share, 0);

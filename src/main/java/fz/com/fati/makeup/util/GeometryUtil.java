@@ -16,7 +16,7 @@ public class GeometryUtil {
 
     public static PointF rotatef(Point pivot, PointF point, double angle) {
         Point p = rotate(pivot, point, angle);
-        return new PointF((float) p.x, (float) p.y);
+        return new PointF(p.x, p.y);
     }
 
     /**

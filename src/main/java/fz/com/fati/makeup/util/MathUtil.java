@@ -131,7 +131,7 @@ public class MathUtil {
         Point[] retorno = new Point[quantidadePontosDesejados];
 
         double distanciaTotal = calcularPerimetroPoligono(points);
-        double distanciaAPercorrer = distanciaTotal / (double)quantidadePontosDesejados;
+        double distanciaAPercorrer = distanciaTotal / quantidadePontosDesejados;
         double proximoPonto = distanciaAPercorrer;
         double ultimaDistanciaPercorrida = 0;
         double distanciaPercorrida = 0;
@@ -327,9 +327,7 @@ public class MathUtil {
         int x = (p0.x + p1.x) / 2;
         int y = (p0.y + p1.y) / 2;
 
-        Point pCentral = new Point(x, y);
-
-        return pCentral;
+        return new Point(x, y);
     }
 
 }
