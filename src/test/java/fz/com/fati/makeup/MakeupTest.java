@@ -36,8 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * The makeup jobs J4-J7 through EditionActivity on a drawn one-face photo: each option paints
- * only its part of the face crop, the sliders make it stronger or weaker, reset restores the crop.
+ * Foundation, blush, lipstick and eye shadow through EditionActivity on a drawn one-face photo:
+ * each option paints only its part of the face crop, the sliders make it stronger or weaker,
+ * reset restores the crop.
  * Then the slider maps as rules.
  */
 @RunWith(RobolectricTestRunner.class)
